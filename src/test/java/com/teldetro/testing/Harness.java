@@ -1,0 +1,98 @@
+package com.teldetro.testing;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.os.Looper;
+
+import com.a.b.c.b.Tsdk;
+import com.xinxin.game.sdk.XXSDK;
+import com.xinxin.game.sdk.XXSDKParams;
+
+import java.util.function.BooleanSupplier;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+import sdkserver.SdkServer;
+
+/** Test helper: the server stand-in, a game Activity initialised through Tsdk, and the main looper. */
+public final class Harness {
+
+	private static SdkServer server;
+
+	private Harness() {
+	}
+
+	/** The server stand-in, started once per JVM; nof.server points the SDK at it. */
+	public static synchronized SdkServer server() {
+		if (server == null) {
+			try {
+				server = SdkServer.start(0);
+			} catch (Exception e) {
+				throw new AssertionError(e);
+			}
+			System.setProperty("nof.server", server.getBaseUrl());
+		}
+		return server;
+	}
+
+	/** Sets (or, with null, removes) one of the application's meta-data settings before init. */
+	public static void setMeta(String key, String value) {
+		android.os.Bundle meta = shadowOf(RuntimeEnvironment.getApplication().getPackageManager())
+				.getInternalMutablePackageInfo(RuntimeEnvironment.getApplication().getPackageName())
+				.applicationInfo.metaData;
+		if (value == null) {
+			meta.remove(key);
+		} else {
+			meta.putString(key, value);
+		}
+	}
+
+	/** A game Activity handed to the aggregator stand-in, then Tsdk getParams and init as a host does. */
+	public static Activity startGame(boolean landscape) {
+		server();
+		Activity game = Robolectric.buildActivity(Activity.class).setup().get();
+		XXSDK.getInstance().setContext(game);
+		XXSDK.getInstance().getEvents().clear();
+		XXSDKParams params = new XXSDKParams();
+		params.put("NOF_LANDSCAPE", String.valueOf(landscape));
+		Tsdk.getInstance().getParams(params);
+		Tsdk.getInstance().init();
+		idle();
+		return game;
+	}
+
+	public static void idle() {
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	/** Runs the main looper until done is true, waiting for background threads (10 s at most). */
+	public static void idleUntil(BooleanSupplier done) {
+		long deadline = System.currentTimeMillis() + 10000;
+		while (true) {
+			idle();
+			if (done.getAsBoolean()) {
+				return;
+			}
+			assertTrue("condition not met in time", System.currentTimeMillis() < deadline);
+			try {
+				Thread.sleep(10);
+			} catch (InterruptedException e) {
+				throw new AssertionError(e);
+			}
+		}
+	}
+
+	/** Waits until the aggregator stand-in has received the event. */
+	public static void awaitHostEvent(String event) {
+		idleUntil(() -> XXSDK.getInstance().getEvents().contains(event));
+	}
+
+	public static Dialog latestDialog() {
+		return ShadowDialog.getLatestDialog();
+	}
+}
