@@ -452,6 +452,7 @@ public class NofControlCenter {
 					mActivity.getString(NofUtils.addRInfo("string",
 							"jyw_no_login")), Toast.LENGTH_SHORT)
 					.show();
+			return;
 		}
 		if (tListener != null) {
 			NofCallBackListener.mOnPayProcessListener = tListener;
