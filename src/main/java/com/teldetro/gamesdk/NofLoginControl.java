@@ -405,6 +405,7 @@ public class NofLoginControl {
 	
 	public void startFloatViewService(final Activity context, String u,String p){
 		if(!TextUtils.isEmpty(u) && !TextUtils.isEmpty(p)){
+			addInfoToSharePreferences(context, u, p);
 			LoginInfoUtils.addLoginInfoToSDCard(context, u, p,true);
 		}
 		context.runOnUiThread(new Runnable() {

@@ -4,10 +4,13 @@ import android.content.Context;
 import android.text.TextUtils;
 import android.util.Log;
 
+import com.teldetro.gamesdk.net.model.LoginInfo;
 import com.teldetro.gamesdk.net.status.NofBaseInfo;
 import com.teldetro.gamesdk.utils.DBUserLoginCount;
 import com.teldetro.gamesdk.utils.DBUtils;
-import com.teldetro.gamesdk.utils.NofUtils;
+import com.teldetro.gamesdk.utils.LoginInfoUtils;
+
+import java.util.List;
 
 /**
  * 统计：事件写日志，注册和登录记入本地数据库（jyw.db）待上报
@@ -31,9 +34,9 @@ public class TanwanAnalytics {
         Log.i(TAG, "onEvent: " + event);
     }
 
-    // 注册统计：用户、注册方式、是否成功，未上报
+    // 注册统计：刚注册的账号（注册成功时保存在账号列表最后）、注册方式、是否成功，未上报
     public void registerEvent(Context context, String type, boolean success) {
-        String user = getUser(context);
+        String user = getSavedUser();
         Log.i(TAG, "registerEvent: " + user + ", " + type + ", " + success);
         if (!TextUtils.isEmpty(user)) {
             DBUtils.getInstance(context).insert(user, type, success, false);
@@ -53,6 +56,12 @@ public class TanwanAnalytics {
         if (NofBaseInfo.gSessionObj != null && !TextUtils.isEmpty(NofBaseInfo.gSessionObj.getUname())) {
             return NofBaseInfo.gSessionObj.getUname();
         }
-        return NofUtils.getStringKeyForValue(context, "jyw_account");
+        return getSavedUser();
+    }
+
+    // 最近保存的账号（LoginInfoUtils 的列表最近的在最后）
+    private String getSavedUser() {
+        List<LoginInfo> infos = LoginInfoUtils.getLoginInfoFormSDCard();
+        return infos.isEmpty() ? null : infos.get(infos.size() - 1).getU();
     }
 }

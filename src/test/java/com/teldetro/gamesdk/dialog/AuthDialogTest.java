@@ -1,0 +1,100 @@
+package com.teldetro.gamesdk.dialog;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Dialog;
+import android.widget.CheckBox;
+import android.widget.EditText;
+
+import com.a.b.c.b.Tsdk;
+import com.teldetro.gamesdk.net.service.LoginService;
+import com.teldetro.gamesdk.net.status.NofBaseInfo;
+import com.teldetro.gamesdk.utils.NofUtils;
+import com.teldetro.testing.Harness;
+import com.xinxin.game.sdk.XXSDK;
+
+import java.util.HashMap;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+@RunWith(RobolectricTestRunner.class)
+public class AuthDialogTest {
+
+	@Test
+	public void loginWithoutRealNameAsksForItAndMarksTheSession() throws Exception {
+		if (XXSDK.getInstance().getActivityCallback() != null) {
+			XXSDK.getInstance().getActivityCallback().onDestroy(); // the last game goes, as a host forwards it
+		}
+		Harness.startGame(false);
+		String user = "fcm" + System.nanoTime() % 100000000L;
+		HashMap<String, String> head = new HashMap<String, String>();
+		head.put("appid", NofBaseInfo.gAppId);
+		assertEquals(1, new LoginService().register(user, "pass123456", head).getRet());
+		login(user, 1);
+		Dialog auth = Harness.latestDialog();
+		assertTrue(auth instanceof AuthDialog);
+		assertTrue(auth.isShowing());
+
+		fill(auth, "", "110101199003077777");
+		assertEquals("名字不能为空", ShadowToast.getTextOfLatestToast());
+		fill(auth, "张三", "");
+		assertEquals("身份证号码不能为空", ShadowToast.getTextOfLatestToast());
+		fill(auth, "张三", "11010119900307777");
+		assertEquals("请输入18位身份证号码", ShadowToast.getTextOfLatestToast());
+
+		// the server refuses a one-character name: its message shows and the dialog stays
+		fill(auth, "张", "110101199003077777");
+		Harness.idleUntil(() -> "请输入真实姓名".equals(ShadowToast.getTextOfLatestToast()));
+		assertTrue(auth.isShowing());
+		assertNotEquals("1", NofBaseInfo.gSessionObj.getFcm());
+
+		fill(auth, "张三", "110101199003077777");
+		Harness.idleUntil(() -> "1".equals(NofBaseInfo.gSessionObj.getFcm()));
+		assertFalse(auth.isShowing());
+
+		// the server now answers fcm "1" at login: no dialog
+		login(user, 2);
+		assertFalse(Harness.latestDialog() instanceof AuthDialog);
+	}
+
+	private static void fill(Dialog d, String name, String idCard) {
+		((EditText) d.findViewById(id("jyw_realname_edit"))).setText(name);
+		((EditText) d.findViewById(id("jyw_idCard"))).setText(idCard);
+		d.findViewById(id("jyw_fcm_confirm_btn")).performClick();
+		Harness.idle();
+	}
+
+	private static int id(String name) {
+		return NofUtils.addRInfo("id", name);
+	}
+
+	/** Logs the account in through Tsdk and the login dialog, the host's n-th login result. */
+	private static void login(String uname, int n) {
+		Tsdk.getInstance().login();
+		Harness.idle();
+		Dialog d = Harness.latestDialog();
+		if (d instanceof NofNewUserAgreementNoticeDialog) {
+			((CheckBox) d.findViewById(id("jyw_cb_auth_title"))).setChecked(true);
+			d.findViewById(id("nof_btn_sure_fcm_update")).performClick();
+			Harness.idle();
+		}
+		for (Dialog shown : ShadowDialog.getShownDialogs()) {
+			if (shown instanceof NofLoginDialog) {
+				d = shown;
+			}
+		}
+		d.findViewById(id("jyw_alreadyaccount")).performClick();
+		((EditText) d.findViewById(id("jyw_account_login_account"))).setText(uname);
+		((EditText) d.findViewById(id("jyw_account_login_password"))).setText("pass123456");
+		((CheckBox) d.findViewById(id("jyw_cb_auth_title"))).setChecked(true);
+		d.findViewById(id("jyw_account_login_log")).performClick();
+		Harness.idleUntil(() -> XXSDK.getInstance().getEvents().stream().filter(e -> e.startsWith("login ")).count() == n);
+	}
+}

@@ -1,0 +1,178 @@
+package com.teldetro.gamesdk.personcenter.fragment;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.graphics.drawable.BitmapDrawable;
+import android.os.Handler;
+import android.os.Looper;
+import android.view.View;
+import android.webkit.WebView;
+import android.widget.Button;
+import android.widget.CheckBox;
+import android.widget.EditText;
+import android.widget.ImageView;
+import android.widget.ListView;
+import android.widget.PopupWindow;
+import android.widget.TextView;
+
+import com.a.b.c.b.Tsdk;
+import com.teldetro.gamesdk.dialog.AuthDialog;
+import com.teldetro.gamesdk.dialog.NofLoginDialog;
+import com.teldetro.gamesdk.dialog.NofNewUserAgreementNoticeDialog;
+import com.teldetro.gamesdk.net.service.LoginService;
+import com.teldetro.gamesdk.net.service.SystemService;
+import com.teldetro.gamesdk.net.status.NofBaseInfo;
+import com.teldetro.gamesdk.utils.NofUtils;
+import com.teldetro.gamesdk.widget.NofChangeCenterView;
+import com.teldetro.testing.Harness;
+import com.xinxin.game.sdk.XXSDK;
+
+import java.util.HashMap;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+@RunWith(RobolectricTestRunner.class)
+public class NofPersonCenterTest {
+
+	@Test
+	public void floatBallOpensGiftsAndMessagesWithTheServersState() throws Exception {
+		Activity game = startAndLogin();
+		assertFalse(Harness.latestDialog() instanceof AuthDialog);
+		// notice 2 read on the server (the SDK's notice_read call)
+		boolean[] read = new boolean[1];
+		SystemService.getInstance().getMsgIsAlreadyRead(NofBaseInfo.gAppId, "dev",
+				new Handler(Looper.getMainLooper(), m -> read[0] = m.what == 1), 1, 2,
+				NofBaseInfo.gSessionObj.getSessionid(), "2", NofBaseInfo.gSessionObj.getUname(),
+				NofBaseInfo.gSessionObj.getUid());
+		Harness.idleUntil(() -> read[0]);
+
+		NofChangeCenterView center = openPersonCenter(game);
+		ListView gifts = center.findViewById(id("jyw_pc_gift_list"));
+		ListView msgs = center.findViewById(id("jyw_pc_msg_list"));
+		Harness.idleUntil(() -> gifts.getAdapter().getCount() == 3 && msgs.getAdapter().getCount() == 2);
+
+		View unread = msgs.getAdapter().getView(0, null, msgs);
+		View seen = msgs.getAdapter().getView(1, null, msgs);
+		assertEquals(0xFFFF9A17, centrePixel(unread, "jyw_msg_img"));
+		assertEquals(0xFFB0B0B0, centrePixel(seen, "jyw_msg_img"));
+		assertEquals(0xFFB0B0B0, centrePixel(seen, "jyw_msg_gotomsg"));
+
+		Button claim = gifts.getAdapter().getView(0, null, gifts).findViewById(id("jyw_btn_getgift"));
+		assertTrue(claim.isEnabled());
+		claim.performClick();
+		PopupWindow pop = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+		TextView code = pop.getContentView().findViewById(id("jyw_giftcode_code"));
+		Harness.idleUntil(() -> code.getText().toString().matches("[A-Z0-9]{12}"));
+		assertEquals("已领取", claim.getText().toString());
+		assertFalse(claim.isEnabled());
+		// the list is asked again and the server now says the gift was had
+		Harness.idleUntil(() -> !gifts.getAdapter().getView(0, null, gifts)
+				.findViewById(id("jyw_btn_getgift")).isEnabled());
+		center.onBackPressed();
+		assertTrue(center.isFinishing());
+	}
+
+	@Test
+	public void realNameAndCustomServicePagesFromThePersonCenter() throws Exception {
+		Activity game = startAndLogin();
+		NofChangeCenterView center = openPersonCenter(game);
+		TextView state = center.findViewById(id("jyw_pc_fcm_state"));
+		assertEquals("未实名认证", state.getText().toString());
+
+		center.findViewById(id("jyw_pc_fcm_btn")).performClick();
+		Harness.idle();
+		assertEquals("实名认证", ((TextView) center.findViewById(id("jyw_title_bar_title"))).getText().toString());
+		fill(center, "", "110101199003077777");
+		assertEquals("名字不能为空", ShadowToast.getTextOfLatestToast());
+		fill(center, "李四", "1101011990030777");
+		assertEquals("请输入18位身份证号码", ShadowToast.getTextOfLatestToast());
+		fill(center, "李四", "11010119900307777X");
+		Harness.idleUntil(() -> "1".equals(NofBaseInfo.gSessionObj.getFcm()));
+		// back on the person center, which shows the new state
+		assertEquals("已实名认证", state.getText().toString());
+		assertEquals(View.GONE, center.findViewById(id("jyw_pc_fcm_btn")).getVisibility());
+
+		center.findViewById(id("jyw_pc_customservice_btn")).performClick();
+		Harness.idle();
+		assertEquals("客服中心", ((TextView) center.findViewById(id("jyw_title_bar_title"))).getText().toString());
+		WebView web = center.findViewById(id("jyw_customservice_webview"));
+		Harness.idleUntil(() -> shadowOf(web).getLastLoadedUrl() != null);
+		assertEquals(Harness.server().getBaseUrl() + "/kf/chat.html?gameid=1001", shadowOf(web).getLastLoadedUrl());
+		center.findViewById(id("jyw_title_bar_button_left")).performClick();
+		assertTrue(state.isShown());
+		center.onBackPressed();
+		assertTrue(center.isFinishing());
+	}
+
+	private static NofChangeCenterView openPersonCenter(Activity game) {
+		View ball = game.findViewById(id("jyw_float_ball"));
+		ball.performClick();
+		Intent intent = shadowOf(game).getNextStartedActivity();
+		NofChangeCenterView center = Robolectric.buildActivity(NofChangeCenterView.class, intent).setup().get();
+		Harness.idle();
+		return center;
+	}
+
+	private static int centrePixel(View row, String image) {
+		return ((BitmapDrawable) ((ImageView) row.findViewById(id(image))).getDrawable()).getBitmap().getPixel(12, 12);
+	}
+
+	private static void fill(Activity a, String name, String idCard) {
+		((EditText) a.findViewById(id("jyw_realname_edit"))).setText(name);
+		((EditText) a.findViewById(id("jyw_idCard"))).setText(idCard);
+		a.findViewById(id("jyw_fcm_confirm_btn")).performClick();
+		Harness.idle();
+	}
+
+	private static int id(String name) {
+		return NofUtils.addRInfo("id", name);
+	}
+
+	/**
+	 * The last game goes away as a host forwards it, a new one starts (no real-name dialog), and a
+	 * fresh account registered on the server logs in through Tsdk and the login dialog.
+	 */
+	private static Activity startAndLogin() throws Exception {
+		if (XXSDK.getInstance().getActivityCallback() != null) {
+			XXSDK.getInstance().getActivityCallback().onDestroy();
+		}
+		Harness.setMeta("NOF_SHOW_AUTH_DIALOG", "false");
+		Activity game = Harness.startGame(false);
+		String uname = "pc" + System.nanoTime() % 100000000L;
+		HashMap<String, String> head = new HashMap<String, String>();
+		head.put("appid", NofBaseInfo.gAppId);
+		assertEquals(1, new LoginService().register(uname, "pass123456", head).getRet());
+		Tsdk.getInstance().login();
+		Harness.idle();
+		Dialog d = Harness.latestDialog();
+		if (d instanceof NofNewUserAgreementNoticeDialog) {
+			((CheckBox) d.findViewById(id("jyw_cb_auth_title"))).setChecked(true);
+			d.findViewById(id("nof_btn_sure_fcm_update")).performClick();
+			Harness.idle();
+		}
+		for (Dialog shown : ShadowDialog.getShownDialogs()) {
+			if (shown instanceof NofLoginDialog) {
+				d = shown;
+			}
+		}
+		d.findViewById(id("jyw_alreadyaccount")).performClick();
+		((EditText) d.findViewById(id("jyw_account_login_account"))).setText(uname);
+		((EditText) d.findViewById(id("jyw_account_login_password"))).setText("pass123456");
+		((CheckBox) d.findViewById(id("jyw_cb_auth_title"))).setChecked(true);
+		d.findViewById(id("jyw_account_login_log")).performClick();
+		Harness.idleUntil(() -> XXSDK.getInstance().getEvents().stream().anyMatch(e -> e.startsWith("login ")));
+		return game;
+	}
+}
