@@ -1,4 +1,4 @@
-// Plain stand-in for the SwiftPass payment SDK that the real host provides; not the real thing.
+// Plain stand-in for the payment SDK that the real host provides; not the real thing.
 // It only records that a tag was sent.
 package com.swiftfintech.pay.activity;
 

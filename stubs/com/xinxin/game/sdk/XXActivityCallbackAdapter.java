@@ -1,4 +1,4 @@
-// Plain stand-in for the XinXin aggregator SDK's activity callback that the real host provides; not the real thing.
+// Plain stand-in for the aggregator SDK's activity callback that the real host provides; not the real thing.
 // A no-op adapter: the game's Activity forwards its lifecycle here, and the registered subclass acts on it.
 package com.xinxin.game.sdk;
 

@@ -1,4 +1,4 @@
-// Plain stand-in for the XinXin aggregator SDK that the real host provides; not the real thing.
+// Plain stand-in for the aggregator SDK that the real host provides; not the real thing.
 // It keeps the game Activity and the activity callback, and records what it receives from the adapter.
 package com.xinxin.game.sdk;
 

@@ -1,4 +1,4 @@
-// Plain stand-in for the XinXin aggregator SDK's utility that the real host provides; not the real thing.
+// Plain stand-in for the aggregator SDK's utility that the real host provides; not the real thing.
 package com.xinxin.gamesdk.base;
 
 import android.app.Activity;

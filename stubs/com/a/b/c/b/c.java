@@ -1,4 +1,4 @@
-// Plain stand-in for the XinXin aggregator SDK's adapter base class that the real host provides; not the real thing.
+// Plain stand-in for the aggregator SDK's adapter base class that the real host provides; not the real thing.
 // The adapter (Tsdk) overrides the calls; the helpers hand its results to the XXSDK stand-in.
 package com.a.b.c.b;
 
