@@ -16,6 +16,7 @@ public class MsgFragmentJBean {
 	}
 
 	public static class Datas {
+		private String id;
 		private String author;
 		private String create_time;
 		private String content;
@@ -23,6 +24,10 @@ public class MsgFragmentJBean {
 		private int read;
 
 		public Datas() {
+		}
+
+		public String getId() {
+			return id;
 		}
 
 		public String getAuthor() {
@@ -39,6 +44,10 @@ public class MsgFragmentJBean {
 
 		public int getRead() {
 			return read;
+		}
+
+		public void setRead(int read) {
+			this.read = read;
 		}
 	}
 }

@@ -8,11 +8,13 @@ import android.os.Message;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AdapterView;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.teldetro.gamesdk.base.PhoneBaseInfoHelper;
 import com.teldetro.gamesdk.net.model.GiftFragmentJBean;
+import com.teldetro.gamesdk.net.model.LoginReturn;
 import com.teldetro.gamesdk.net.model.MsgFragmentJBean;
 import com.teldetro.gamesdk.net.service.SystemService;
 import com.teldetro.gamesdk.net.status.NofBaseInfo;
@@ -31,6 +33,7 @@ public class NofPersonCenterFrgmentHomePage extends Fragment implements View.OnC
 	private static final int GIFT_ERROR = 2;
 	private static final int MSG_OK = 3;
 	private static final int MSG_ERROR = 4;
+	private static final int MSG_READ = 5;
 	private static final int GIFT_TYPE = 0;
 
 	private static NofPersonCenterFrgmentHomePage instance;
@@ -104,6 +107,21 @@ public class NofPersonCenterFrgmentHomePage extends Fragment implements View.OnC
 		giftList.setAdapter(mGiftAdapter);
 		mMsgAdapter = new NofMsgFragmentAdapter();
 		msgList.setAdapter(mMsgAdapter);
+		// 点开一条未读公告：告诉服务端已读，并改成已读的样子
+		msgList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+			@Override
+			public void onItemClick(AdapterView<?> parent, View v, int position, long id) {
+				MsgFragmentJBean.Datas data = (MsgFragmentJBean.Datas) mMsgAdapter.getItem(position);
+				if (data.getRead() == 0) {
+					LoginReturn session = NofBaseInfo.gSessionObj;
+					SystemService.getInstance().getMsgIsAlreadyRead(NofBaseInfo.gAppId,
+							PhoneBaseInfoHelper.getIMEI(getActivity()), mHandler, MSG_READ, MSG_READ,
+							session.getSessionid(), data.getId(), session.getUname(), session.getUid());
+					data.setRead(1);
+					mMsgAdapter.notifyDataSetChanged();
+				}
+			}
+		});
 
 		mAccountText.setText(getString(NofUtils.addRInfo("string", "jyw_pc_account_label"))
 				+ NofBaseInfo.gSessionObj.getUname());

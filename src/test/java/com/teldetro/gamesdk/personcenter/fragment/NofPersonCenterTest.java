@@ -9,8 +9,6 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
-import android.os.Handler;
-import android.os.Looper;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.Button;
@@ -50,26 +48,29 @@ public class NofPersonCenterTest {
 	public void floatBallOpensGiftsAndMessagesWithTheServersState() throws Exception {
 		Activity game = startAndLogin();
 		assertFalse(Harness.latestDialog() instanceof AuthDialog);
-		// notice 2 read on the server (the SDK's notice_read call)
-		boolean[] read = new boolean[1];
-		SystemService.getInstance().getMsgIsAlreadyRead(NofBaseInfo.gAppId, "dev",
-				new Handler(Looper.getMainLooper(), m -> read[0] = m.what == 1), 1, 2,
-				NofBaseInfo.gSessionObj.getSessionid(), "2", NofBaseInfo.gSessionObj.getUname(),
-				NofBaseInfo.gSessionObj.getUid());
-		Harness.idleUntil(() -> read[0]);
-
 		NofChangeCenterView center = openPersonCenter(game);
 		ListView gifts = center.findViewById(id("jyw_pc_gift_list"));
 		ListView msgs = center.findViewById(id("jyw_pc_msg_list"));
 		Harness.idleUntil(() -> gifts.getAdapter().getCount() == 3 && msgs.getAdapter().getCount() == 2);
+		assertEquals(0xFFFF9A17, centrePixel(msgs.getAdapter().getView(1, null, msgs), "jyw_msg_img"));
 
-		View unread = msgs.getAdapter().getView(0, null, msgs);
-		View seen = msgs.getAdapter().getView(1, null, msgs);
+		// tapping notice 2 marks it read, here and on the server
+		msgs.performItemClick(null, 1, 1);
+		assertEquals(0xFFB0B0B0, centrePixel(msgs.getAdapter().getView(1, null, msgs), "jyw_msg_img"));
+		Thread.sleep(500);
+		center.onBackPressed();
+		center = openPersonCenter(game);
+		ListView reloaded = center.findViewById(id("jyw_pc_msg_list"));
+		Harness.idleUntil(() -> reloaded.getAdapter().getCount() == 2);
+		View unread = reloaded.getAdapter().getView(0, null, reloaded);
+		View seen = reloaded.getAdapter().getView(1, null, reloaded);
 		assertEquals(0xFFFF9A17, centrePixel(unread, "jyw_msg_img"));
 		assertEquals(0xFFB0B0B0, centrePixel(seen, "jyw_msg_img"));
 		assertEquals(0xFFB0B0B0, centrePixel(seen, "jyw_msg_gotomsg"));
+		ListView gifts2 = center.findViewById(id("jyw_pc_gift_list"));
+		Harness.idleUntil(() -> gifts2.getAdapter().getCount() == 3);
 
-		Button claim = gifts.getAdapter().getView(0, null, gifts).findViewById(id("jyw_btn_getgift"));
+		Button claim = gifts2.getAdapter().getView(0, null, gifts2).findViewById(id("jyw_btn_getgift"));
 		assertTrue(claim.isEnabled());
 		claim.performClick();
 		PopupWindow pop = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
@@ -78,7 +79,7 @@ public class NofPersonCenterTest {
 		assertEquals("已领取", claim.getText().toString());
 		assertFalse(claim.isEnabled());
 		// the list is asked again and the server now says the gift was had
-		Harness.idleUntil(() -> !gifts.getAdapter().getView(0, null, gifts)
+		Harness.idleUntil(() -> !gifts2.getAdapter().getView(0, null, gifts2)
 				.findViewById(id("jyw_btn_getgift")).isEnabled());
 		center.onBackPressed();
 		assertTrue(center.isFinishing());
