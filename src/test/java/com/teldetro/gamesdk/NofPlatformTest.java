@@ -11,16 +11,13 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.app.DownloadManager;
 import android.content.Context;
-import android.widget.EditText;
 import android.widget.TextView;
 
 import com.a.b.c.b.Tsdk;
 import com.teldetro.game.sdk.NofSDK;
 import com.teldetro.gamesdk.dialog.NofGameDurationDialog;
-import com.teldetro.gamesdk.dialog.NofLoginDialog;
 import com.teldetro.gamesdk.dialog.NofYYBNoticeDialog;
 import com.teldetro.gamesdk.extension.NofExtensionFunc;
-import com.teldetro.gamesdk.net.service.LoginService;
 import com.teldetro.gamesdk.net.status.NofBaseInfo;
 import com.teldetro.gamesdk.utils.NofUtils;
 import com.teldetro.testing.Harness;
@@ -29,7 +26,6 @@ import com.xinxin.game.sdk.XXUserExtraData;
 
 import java.lang.reflect.Field;
 import java.util.Arrays;
-import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.TimerTask;
@@ -46,31 +42,9 @@ import org.robolectric.shadows.ShadowDownloadManager;
 @RunWith(RobolectricTestRunner.class)
 public class NofPlatformTest {
 
-	/** Registers a fresh account on the server stand-in and logs it in through the login dialog. */
-	private static Activity loggedInGame() throws Exception {
-		if (XXSDK.getInstance().getActivityCallback() != null) {
-			XXSDK.getInstance().getActivityCallback().onDestroy(); // the SDK's dialogs are static
-		}
-		Harness.setMeta("NOF_FCM_URL", null);
-		Harness.setMeta("NOF_HIDE_LOGIN_TYPE", "true");
-		Activity game = Harness.startGame(false);
-		String user = "u" + System.nanoTime() % 1000000000L;
-		HashMap<String, String> info = new HashMap<String, String>();
-		info.put("appid", NofBaseInfo.gAppId);
-		new LoginService().register(user, "secret1", info);
-		Tsdk.getInstance().login();
-		Harness.idle();
-		NofLoginDialog dialog = NofLoginDialog.getInstance();
-		((EditText) dialog.findViewById(NofUtils.addRInfo("id", "jyw_account_login_account"))).setText(user);
-		((EditText) dialog.findViewById(NofUtils.addRInfo("id", "jyw_account_login_password"))).setText("secret1");
-		dialog.findViewById(NofUtils.addRInfo("id", "jyw_account_login_log")).performClick();
-		Harness.idleUntil(() -> XXSDK.getInstance().getEvents().stream().anyMatch(e -> e.startsWith("login ")));
-		return game;
-	}
-
 	@Test
 	public void logoutReachesHostAndRemovesFloatBall() throws Exception {
-		Activity game = loggedInGame();
+		Activity game = Harness.loggedInGame();
 		int ball = NofUtils.addRInfo("id", "jyw_float_ball");
 		assertNotNull(game.findViewById(ball));
 
@@ -129,11 +103,11 @@ public class NofPlatformTest {
 	@Test
 	public void playTimeNoticeScheduledOnLoginWhenRequiredAndCancelledOnLogout() throws Exception {
 		Harness.setMeta("NOF_NOTICE_PLAYER_TO_EXIT", "false");
-		loggedInGame();
+		Harness.loggedInGame();
 		assertNull(playTimeTask());
 
 		Harness.setMeta("NOF_NOTICE_PLAYER_TO_EXIT", "true");
-		loggedInGame();
+		Harness.loggedInGame();
 		TimerTask task = playTimeTask();
 		assertNotNull(task);
 		long delay = task.scheduledExecutionTime() - System.currentTimeMillis();
@@ -161,7 +135,7 @@ public class NofPlatformTest {
 		Harness.server().setYybSwitch(true);
 		Activity game;
 		try {
-			game = loggedInGame();
+			game = Harness.loggedInGame();
 			Harness.idleUntil(() -> ShadowDialog.getLatestDialog() instanceof NofYYBNoticeDialog);
 		} finally {
 			Harness.server().setYybSwitch(false);

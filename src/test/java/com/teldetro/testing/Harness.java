@@ -6,11 +6,17 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.os.Looper;
+import android.widget.EditText;
 
 import com.a.b.c.b.Tsdk;
+import com.teldetro.gamesdk.dialog.NofLoginDialog;
+import com.teldetro.gamesdk.net.service.LoginService;
+import com.teldetro.gamesdk.net.status.NofBaseInfo;
+import com.teldetro.gamesdk.utils.NofUtils;
 import com.xinxin.game.sdk.XXSDK;
 import com.xinxin.game.sdk.XXSDKParams;
 
+import java.util.HashMap;
 import java.util.function.BooleanSupplier;
 
 import org.robolectric.Robolectric;
@@ -63,6 +69,31 @@ public final class Harness {
 		Tsdk.getInstance().getParams(params);
 		Tsdk.getInstance().init();
 		idle();
+		return game;
+	}
+
+	/**
+	 * Ends the previous game (the SDK's dialogs are static), registers a fresh account on the server
+	 * stand-in and logs it in through Tsdk and the login dialog's account tab.
+	 */
+	public static Activity loggedInGame() throws Exception {
+		if (XXSDK.getInstance().getActivityCallback() != null) {
+			XXSDK.getInstance().getActivityCallback().onDestroy();
+		}
+		setMeta("NOF_FCM_URL", null);
+		setMeta("NOF_HIDE_LOGIN_TYPE", "true");
+		Activity game = startGame(false);
+		String user = "u" + System.nanoTime() % 1000000000L;
+		HashMap<String, String> info = new HashMap<String, String>();
+		info.put("appid", NofBaseInfo.gAppId);
+		new LoginService().register(user, "secret1", info);
+		Tsdk.getInstance().login();
+		idle();
+		NofLoginDialog dialog = NofLoginDialog.getInstance();
+		((EditText) dialog.findViewById(NofUtils.addRInfo("id", "jyw_account_login_account"))).setText(user);
+		((EditText) dialog.findViewById(NofUtils.addRInfo("id", "jyw_account_login_password"))).setText("secret1");
+		dialog.findViewById(NofUtils.addRInfo("id", "jyw_account_login_log")).performClick();
+		idleUntil(() -> XXSDK.getInstance().getEvents().stream().anyMatch(e -> e.startsWith("login ")));
 		return game;
 	}
 

@@ -15,14 +15,11 @@ import android.content.pm.PackageInfo;
 import android.view.KeyEvent;
 import android.view.View;
 import android.webkit.WebView;
-import android.widget.EditText;
 import android.widget.TextView;
 
 import com.a.b.c.b.Tsdk;
 import com.teldetro.gamesdk.NofCallBackListener;
 import com.teldetro.gamesdk.activity.NofWebReActivity;
-import com.teldetro.gamesdk.net.service.LoginService;
-import com.teldetro.gamesdk.net.status.NofBaseInfo;
 import com.teldetro.gamesdk.utils.NofUtils;
 import com.teldetro.gamesdk.widget.NofChangeCenterView;
 import com.teldetro.testing.Harness;
@@ -31,7 +28,6 @@ import com.xinxin.game.sdk.XXSDK;
 
 import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.HashMap;
 import java.util.List;
 
 import org.junit.Test;
@@ -46,28 +42,6 @@ public class NofPayYybDialogTest {
 	/** Pay codes the SDK hands to its pay listener (10 success, 11 fail, 33 cancel). */
 	private final List<Integer> codes = new ArrayList<Integer>();
 	private Activity game;
-
-	/** Registers a fresh account on the server stand-in and logs it in through the login dialog. */
-	private static Activity loggedInGame() throws Exception {
-		if (XXSDK.getInstance().getActivityCallback() != null) {
-			XXSDK.getInstance().getActivityCallback().onDestroy(); // the SDK's dialogs are static
-		}
-		Harness.setMeta("NOF_FCM_URL", null);
-		Harness.setMeta("NOF_HIDE_LOGIN_TYPE", "true");
-		Activity game = Harness.startGame(false);
-		String user = "p" + System.nanoTime() % 1000000000L;
-		HashMap<String, String> info = new HashMap<String, String>();
-		info.put("appid", NofBaseInfo.gAppId);
-		new LoginService().register(user, "secret1", info);
-		Tsdk.getInstance().login();
-		Harness.idle();
-		NofLoginDialog dialog = NofLoginDialog.getInstance();
-		((EditText) dialog.findViewById(NofUtils.addRInfo("id", "jyw_account_login_account"))).setText(user);
-		((EditText) dialog.findViewById(NofUtils.addRInfo("id", "jyw_account_login_password"))).setText("secret1");
-		dialog.findViewById(NofUtils.addRInfo("id", "jyw_account_login_log")).performClick();
-		Harness.idleUntil(() -> XXSDK.getInstance().getEvents().stream().anyMatch(e -> e.startsWith("login ")));
-		return game;
-	}
 
 	/** Tsdk.pay as the game calls it; opens the change center it starts (view 9001). */
 	private NofChangeCenterView pay(String orderId) {
@@ -111,7 +85,7 @@ public class NofPayYybDialogTest {
 
 	@Test
 	public void dialogShowsProductRefusesMissingAppsAndReportsCancel() throws Exception {
-		game = loggedInGame();
+		game = Harness.loggedInGame();
 		NofChangeCenterView center = pay("c" + System.nanoTime());
 		Dialog d = dialog(center);
 		assertEquals("￥6", ((TextView) view(d, "tanwan_tv_price")).getText().toString());
@@ -144,7 +118,7 @@ public class NofPayYybDialogTest {
 
 	@Test
 	public void orderOpensPayPageAndReportsUnpaidThenPaid() throws Exception {
-		game = loggedInGame();
+		game = Harness.loggedInGame();
 		install("com.tencent.mm");
 		install("com.eg.android.AlipayGphone");
 
