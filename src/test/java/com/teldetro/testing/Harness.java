@@ -6,10 +6,12 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.os.Looper;
+import android.widget.CheckBox;
 import android.widget.EditText;
 
 import com.a.b.c.b.Tsdk;
 import com.teldetro.gamesdk.dialog.NofLoginDialog;
+import com.teldetro.gamesdk.dialog.NofNewUserAgreementNoticeDialog;
 import com.teldetro.gamesdk.net.service.LoginService;
 import com.teldetro.gamesdk.net.status.NofBaseInfo;
 import com.teldetro.gamesdk.utils.NofUtils;
@@ -95,6 +97,33 @@ public final class Harness {
 		dialog.findViewById(NofUtils.addRInfo("id", "jyw_account_login_log")).performClick();
 		idleUntil(() -> XXSDK.getInstance().getEvents().stream().anyMatch(e -> e.startsWith("login ")));
 		return game;
+	}
+
+	/**
+	 * Logs the account in through Tsdk as a new player does: ticks the agreement notice when it
+	 * shows, then the login dialog's account tab with its agreement box; waits for the host's n-th
+	 * login result.
+	 */
+	public static void loginThroughAgreement(String uname, String pwd, int n) {
+		Tsdk.getInstance().login();
+		idle();
+		Dialog d = latestDialog();
+		if (d instanceof NofNewUserAgreementNoticeDialog) {
+			((CheckBox) d.findViewById(NofUtils.addRInfo("id", "jyw_cb_auth_title"))).setChecked(true);
+			d.findViewById(NofUtils.addRInfo("id", "nof_btn_sure_fcm_update")).performClick();
+			idle();
+		}
+		for (Dialog shown : ShadowDialog.getShownDialogs()) {
+			if (shown instanceof NofLoginDialog) {
+				d = shown;
+			}
+		}
+		d.findViewById(NofUtils.addRInfo("id", "jyw_alreadyaccount")).performClick();
+		((EditText) d.findViewById(NofUtils.addRInfo("id", "jyw_account_login_account"))).setText(uname);
+		((EditText) d.findViewById(NofUtils.addRInfo("id", "jyw_account_login_password"))).setText(pwd);
+		((CheckBox) d.findViewById(NofUtils.addRInfo("id", "jyw_cb_auth_title"))).setChecked(true);
+		d.findViewById(NofUtils.addRInfo("id", "jyw_account_login_log")).performClick();
+		idleUntil(() -> XXSDK.getInstance().getEvents().stream().filter(e -> e.startsWith("login ")).count() == n);
 	}
 
 	public static void idle() {

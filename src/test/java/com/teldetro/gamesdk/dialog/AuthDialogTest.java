@@ -6,10 +6,8 @@ import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
-import android.widget.CheckBox;
 import android.widget.EditText;
 
-import com.a.b.c.b.Tsdk;
 import com.teldetro.gamesdk.net.service.LoginService;
 import com.teldetro.gamesdk.net.status.NofBaseInfo;
 import com.teldetro.gamesdk.utils.NofUtils;
@@ -21,7 +19,6 @@ import java.util.HashMap;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
@@ -37,7 +34,7 @@ public class AuthDialogTest {
 		HashMap<String, String> head = new HashMap<String, String>();
 		head.put("appid", NofBaseInfo.gAppId);
 		assertEquals(1, new LoginService().register(user, "pass123456", head).getRet());
-		login(user, 1);
+		Harness.loginThroughAgreement(user, "pass123456", 1);
 		Dialog auth = Harness.latestDialog();
 		assertTrue(auth instanceof AuthDialog);
 		assertTrue(auth.isShowing());
@@ -60,7 +57,7 @@ public class AuthDialogTest {
 		assertFalse(auth.isShowing());
 
 		// the server now answers fcm "1" at login: no dialog
-		login(user, 2);
+		Harness.loginThroughAgreement(user, "pass123456", 2);
 		assertFalse(Harness.latestDialog() instanceof AuthDialog);
 	}
 
@@ -73,28 +70,5 @@ public class AuthDialogTest {
 
 	private static int id(String name) {
 		return NofUtils.addRInfo("id", name);
-	}
-
-	/** Logs the account in through Tsdk and the login dialog, the host's n-th login result. */
-	private static void login(String uname, int n) {
-		Tsdk.getInstance().login();
-		Harness.idle();
-		Dialog d = Harness.latestDialog();
-		if (d instanceof NofNewUserAgreementNoticeDialog) {
-			((CheckBox) d.findViewById(id("jyw_cb_auth_title"))).setChecked(true);
-			d.findViewById(id("nof_btn_sure_fcm_update")).performClick();
-			Harness.idle();
-		}
-		for (Dialog shown : ShadowDialog.getShownDialogs()) {
-			if (shown instanceof NofLoginDialog) {
-				d = shown;
-			}
-		}
-		d.findViewById(id("jyw_alreadyaccount")).performClick();
-		((EditText) d.findViewById(id("jyw_account_login_account"))).setText(uname);
-		((EditText) d.findViewById(id("jyw_account_login_password"))).setText("pass123456");
-		((CheckBox) d.findViewById(id("jyw_cb_auth_title"))).setChecked(true);
-		d.findViewById(id("jyw_account_login_log")).performClick();
-		Harness.idleUntil(() -> XXSDK.getInstance().getEvents().stream().filter(e -> e.startsWith("login ")).count() == n);
 	}
 }

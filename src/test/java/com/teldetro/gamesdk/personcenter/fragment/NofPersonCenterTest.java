@@ -6,13 +6,11 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.Button;
-import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.ListView;
@@ -21,10 +19,7 @@ import android.widget.TextView;
 
 import com.a.b.c.b.Tsdk;
 import com.teldetro.gamesdk.dialog.AuthDialog;
-import com.teldetro.gamesdk.dialog.NofLoginDialog;
-import com.teldetro.gamesdk.dialog.NofNewUserAgreementNoticeDialog;
 import com.teldetro.gamesdk.net.service.LoginService;
-import com.teldetro.gamesdk.net.service.SystemService;
 import com.teldetro.gamesdk.net.status.NofBaseInfo;
 import com.teldetro.gamesdk.utils.NofUtils;
 import com.teldetro.gamesdk.widget.NofChangeCenterView;
@@ -38,7 +33,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
@@ -155,25 +149,7 @@ public class NofPersonCenterTest {
 		HashMap<String, String> head = new HashMap<String, String>();
 		head.put("appid", NofBaseInfo.gAppId);
 		assertEquals(1, new LoginService().register(uname, "pass123456", head).getRet());
-		Tsdk.getInstance().login();
-		Harness.idle();
-		Dialog d = Harness.latestDialog();
-		if (d instanceof NofNewUserAgreementNoticeDialog) {
-			((CheckBox) d.findViewById(id("jyw_cb_auth_title"))).setChecked(true);
-			d.findViewById(id("nof_btn_sure_fcm_update")).performClick();
-			Harness.idle();
-		}
-		for (Dialog shown : ShadowDialog.getShownDialogs()) {
-			if (shown instanceof NofLoginDialog) {
-				d = shown;
-			}
-		}
-		d.findViewById(id("jyw_alreadyaccount")).performClick();
-		((EditText) d.findViewById(id("jyw_account_login_account"))).setText(uname);
-		((EditText) d.findViewById(id("jyw_account_login_password"))).setText("pass123456");
-		((CheckBox) d.findViewById(id("jyw_cb_auth_title"))).setChecked(true);
-		d.findViewById(id("jyw_account_login_log")).performClick();
-		Harness.idleUntil(() -> XXSDK.getInstance().getEvents().stream().anyMatch(e -> e.startsWith("login ")));
+		Harness.loginThroughAgreement(uname, "pass123456", 1);
 		return game;
 	}
 }
