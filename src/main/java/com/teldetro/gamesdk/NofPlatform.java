@@ -81,8 +81,12 @@ public class NofPlatform {
 			@Override
 			public void finishLoginProcess(int what) {
 				Log.i(TAG, "finishLoginProcess: " + what);
-				if (what == 1) {
+				if (what == 1 && NofBaseInfo.gSessionObj != null) {
 					auth(activity);
+				} else {
+					// 自动登录没有拿到会话（服务端不可达、密码已改）：像登出后一样打开登录框
+					isLogout = true;
+					NofControlCenter.getInstance().login(activity);
 				}
 			}
 

@@ -45,6 +45,11 @@ public class LoginInfoUtils {
 		List<LoginInfo> infos = read(NofBaseInfo.gContext);
 		remove(infos, user);
 		NofUtils.saveLoginInfo(NofBaseInfo.gContext, KEY, infos);
+		// 上次登录的账号（NofLoginControl.getLastLoginInfo 先读它）被删除时一并清除
+		if (user.equals(NofUtils.getStringKeyForValue(NofBaseInfo.gContext, "jyw_account"))) {
+			NofUtils.setSharePreferences(NofBaseInfo.gContext, "jyw_account", "");
+			NofUtils.setSharePreferences(NofBaseInfo.gContext, "jyw_password", "");
+		}
 	}
 
 	private static List<LoginInfo> read(Context context) {

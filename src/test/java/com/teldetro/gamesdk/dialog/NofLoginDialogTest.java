@@ -20,8 +20,11 @@ import com.a.b.c.b.Tsdk;
 import com.teldetro.game.sdk.NofSDK;
 import com.teldetro.game.sdk.connect.NofConnectSDK;
 import com.teldetro.gamesdk.NofControlCenter;
+import com.teldetro.gamesdk.NofLoginControl;
 import com.teldetro.gamesdk.NofPlatform;
+import com.teldetro.gamesdk.net.model.EncryptType;
 import com.teldetro.gamesdk.net.model.LoginInfo;
+import com.teldetro.gamesdk.net.model.LoginReturn;
 import com.teldetro.gamesdk.net.service.LoginService;
 import com.teldetro.gamesdk.net.status.NofBaseInfo;
 import com.teldetro.gamesdk.utils.LoginInfoUtils;
@@ -30,6 +33,7 @@ import com.teldetro.gamesdk.widget.NofTapVerificationView;
 import com.teldetro.testing.Harness;
 import com.xinxin.game.sdk.XXSDK;
 
+import java.net.ServerSocket;
 import java.util.HashMap;
 
 import org.junit.Before;
@@ -113,6 +117,60 @@ public class NofLoginDialogTest {
 			assertFalse("older1".equals(info.getU()));
 		}
 		assertEquals(2, LoginInfoUtils.getLoginInfoFormSDCard().size());
+	}
+
+	@Test
+	public void deletedLastAccountIsNotProposedAgain() {
+		Activity game = Harness.startGame(false);
+		// what two logins write
+		NofLoginControl.addInfoToSharePreferences(game, "keep1", "pwd111");
+		NofLoginControl.addInfoToSharePreferences(game, "gone1", "pwd222");
+		NofLoginDialog d = openLogin();
+		assertEquals("gone1", text(d, "jyw_account_login_account"));
+		click(d, "jyw_account_login_more");
+		NofLoginDialog.LoginHistoryAdapter.Holder gone = row(d, 0);
+		assertEquals("gone1", gone.view.getText().toString());
+		gone.delImage.performClick();
+		d.dismiss();
+
+		assertEquals("keep1", text(openLogin(), "jyw_account_login_account"));
+	}
+
+	@Test
+	public void type1AutoLoginWithServerDownEndsAtLoginDialog() throws Exception {
+		String server = System.getProperty("nof.server");
+		ServerSocket closed = new ServerSocket(0);
+		closed.close();
+		try {
+			autoLoginEndsAtLoginDialog("http://127.0.0.1:" + closed.getLocalPort(), false);
+		} finally {
+			System.setProperty("nof.server", server);
+		}
+	}
+
+	@Test
+	public void type1AutoLoginWithChangedPasswordEndsAtLoginDialog() throws Exception {
+		autoLoginEndsAtLoginDialog(Harness.server().getBaseUrl(), true);
+	}
+
+	/** NOF_TYPE 1: the saved account's auto login brings no session; the player gets the login dialog. */
+	private static void autoLoginEndsAtLoginDialog(String server, boolean changePassword) throws Exception {
+		Activity game = Harness.startGame(false);
+		String user = register();
+		if (changePassword) {
+			LoginReturn session = new LoginService().login(user, "secret1", EncryptType.no, NofBaseInfo.gAppId);
+			assertEquals(1, new LoginService().changePassword(user, "secret1", "secret2", NofBaseInfo.gAppId,
+					session.getSessionid()));
+		}
+		NofLoginControl.addInfoToSharePreferences(game, user, "secret1");
+		Harness.setMeta("NOF_TYPE", "1");
+		NofPlatform.getInstance().twUnLogout(); // a fresh launch
+		NofBaseInfo.gSessionObj = null;
+		System.setProperty("nof.server", server);
+		Tsdk.getInstance().login();
+		Harness.idleUntil(() -> NofLoginDialog.getInstance() != null && NofLoginDialog.getInstance().isShowing());
+		assertTrue(NofPlatform.getInstance().twIsLogout());
+		assertFalse(XXSDK.getInstance().getEvents().stream().anyMatch(e -> e.startsWith("login ")));
 	}
 
 	@Test
