@@ -8,8 +8,6 @@ import com.teldetro.game.sdk.verify.NofUToken;
 import com.teldetro.gamesdk.NofCallBackListener;
 import com.teldetro.gamesdk.utils.NofUtils;
 
-import java.util.ArrayList;
-import java.util.List;
 
 /**
  * 保存游戏 Activity、manifest meta-data 中的 SDK 配置和登录票据
@@ -30,7 +28,7 @@ public class NofSDK {
     private boolean showAuthDialog;
     private boolean noticePlayerToExit;
     private NofUToken uToken;
-    private List<NofActivityCallbackAdapter> activityCallbacks = new ArrayList<NofActivityCallbackAdapter>();
+    private NofActivityCallbackAdapter activityCallback;
 
     private NofSDK() {
     }
@@ -126,14 +124,12 @@ public class NofSDK {
     }
 
     public void setActivityCallback(NofActivityCallbackAdapter callback) {
-        if (!activityCallbacks.contains(callback)) {
-            activityCallbacks.add(callback);
-        }
+        activityCallback = callback;
     }
 
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
-        for (NofActivityCallbackAdapter callback : activityCallbacks) {
-            callback.onActivityResult(requestCode, resultCode, data);
+        if (activityCallback != null) {
+            activityCallback.onActivityResult(requestCode, resultCode, data);
         }
     }
 }

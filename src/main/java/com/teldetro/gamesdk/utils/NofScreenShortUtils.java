@@ -9,16 +9,21 @@ import android.net.Uri;
 import android.provider.MediaStore;
 import android.view.View;
 
+import com.teldetro.gamesdk.dialog.NofLoginDialog;
+
 import java.io.IOException;
 import java.io.OutputStream;
 
 /**
- * 把当前界面截图保存到系统相册
+ * 把玩家看到的界面（显示中的登录框，否则游戏界面）截图保存到系统相册
  */
 public class NofScreenShortUtils {
 
 	public static void copytocustompicturelib(Activity activity) throws IOException {
-		View view = activity.getWindow().getDecorView();
+		// 登录框是游戏界面之上的另一个窗口：显示时截它（账号和密码在上面）
+		NofLoginDialog dialog = NofLoginDialog.getInstance();
+		View view = dialog != null && dialog.isShowing() ? dialog.getWindow().getDecorView()
+				: activity.getWindow().getDecorView();
 		if (view.getWidth() <= 0 || view.getHeight() <= 0) {
 			throw new IOException("window not laid out");
 		}

@@ -9,8 +9,11 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.ContentUris;
+import android.database.Cursor;
 import android.graphics.RectF;
 import android.os.SystemClock;
+import android.provider.MediaStore;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.CheckBox;
@@ -33,8 +36,11 @@ import com.teldetro.gamesdk.widget.NofTapVerificationView;
 import com.teldetro.testing.Harness;
 import com.xinxin.game.sdk.XXSDK;
 
+import java.awt.image.BufferedImage;
 import java.net.ServerSocket;
 import java.util.HashMap;
+
+import javax.imageio.ImageIO;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -176,7 +182,7 @@ public class NofLoginDialogTest {
 	@Test
 	public void quickRegisterRefusesTakenNameThenRegistersRandomAccountAndLogsIn() throws Exception {
 		Harness.setMeta("NOF_FCM_URL", null);
-		Harness.startGame(true);
+		Activity game = Harness.startGame(true);
 		String taken = register();
 		NofLoginDialog d = openLogin();
 		String user = text(d, "jyw_account_login_account");
@@ -191,6 +197,15 @@ public class NofLoginDialogTest {
 		click(d, "jyw_account_login_reg");
 		awaitLogin(user);
 		assertTrue(ShadowToast.showedToast("账号密码已经截图保存到手机相册"));
+		// the picture in the gallery is the login dialog with the account and password, not the game
+		Cursor gallery = game.getContentResolver().query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, null, null, null, null);
+		assertTrue(gallery.moveToLast());
+		BufferedImage saved = ImageIO.read(game.getContentResolver().openInputStream(ContentUris.withAppendedId(
+				MediaStore.Images.Media.EXTERNAL_CONTENT_URI, gallery.getLong(gallery.getColumnIndexOrThrow(MediaStore.Images.Media._ID)))));
+		View window = d.getWindow().getDecorView();
+		assertEquals(window.getWidth(), saved.getWidth());
+		assertEquals(window.getHeight(), saved.getHeight());
+		assertTrue(window.getHeight() < game.getWindow().getDecorView().getHeight());
 	}
 
 	@Test

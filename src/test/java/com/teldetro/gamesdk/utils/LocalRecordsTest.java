@@ -19,6 +19,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class LocalRecordsTest {
@@ -59,6 +60,14 @@ public class LocalRecordsTest {
 		d.findViewById(id("jyw_account_login_log")).performClick();
 		awaitLogins(2);
 		assertEquals(2, DBUserLoginCount.getInstance(game).query(user).getLoginCount());
+
+		// a refused registration (the saved name is taken) leaves the rows as they are
+		Tsdk.getInstance().login();
+		Harness.idle();
+		loginDialog().findViewById(id("jyw_account_login_reg")).performClick();
+		String taken = game.getString(NofUtils.addRInfo("string", "jyw_register_already_exist"));
+		Harness.idleUntil(() -> taken.equals(ShadowToast.getTextOfLatestToast()));
+		assertTrue(DBUtils.getInstance(game).query(user).isSuccess());
 
 		// a second record of the user rewrites its row (a new row would not be the one read)
 		DBUtils.getInstance(game).insert(user, "phone", false, true);

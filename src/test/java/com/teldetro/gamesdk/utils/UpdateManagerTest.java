@@ -21,13 +21,29 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 20: an activity result the host forwards reaches the callback UpdateManager registers. */
+/** Job 20: an activity result the host forwards reaches the callback UpdateManager set last. */
 @RunWith(RobolectricTestRunner.class)
 public class UpdateManagerTest {
 
 	@Test
 	public void installPermissionResultFromTheHostReachesUpdateManager() {
 		Activity game = Harness.startGame(false);
+		XXActivityCallbackAdapter host = XXSDK.getInstance().getActivityCallback();
+		host.onActivityResult(askInstallPermission(game), Activity.RESULT_CANCELED, null);
+		assertEquals("为了游戏能够正常升级，请允许安装未知来源应用", ShadowToast.getTextOfLatestToast());
+		assertNull(shadowOf(game).getNextStartedActivity());
+
+		// a later download asks again; allowed, its installer starts once
+		host.onActivityResult(askInstallPermission(game), Activity.RESULT_OK, null);
+		Intent install = shadowOf(game).getNextStartedActivity();
+		assertEquals(Intent.ACTION_VIEW, install.getAction());
+		assertEquals("application/vnd.android.package-archive", install.getType());
+		assertEquals(game.getPackageName() + ".nofFileProvider", install.getData().getAuthority());
+		assertNull(shadowOf(game).getNextStartedActivity());
+	}
+
+	/** A download completes without the install permission: the request code of the permission screen. */
+	private static int askInstallPermission(Activity game) {
 		new UpdateManager.Builder().setUpdateUrl(Harness.server().getBaseUrl() + "/yyb/game.apk")
 				.setWeakActivity(game).build().download();
 		DownloadManager dm = (DownloadManager) game.getSystemService(Context.DOWNLOAD_SERVICE);
@@ -38,16 +54,6 @@ public class UpdateManagerTest {
 		ShadowActivity.IntentForResult ask = shadowOf(game).getNextStartedActivityForResult();
 		assertEquals(Settings.ACTION_MANAGE_UNKNOWN_APP_SOURCES, ask.intent.getAction());
 		shadowOf(game).clearNextStartedActivities();
-
-		XXActivityCallbackAdapter host = XXSDK.getInstance().getActivityCallback();
-		host.onActivityResult(ask.requestCode, Activity.RESULT_CANCELED, null);
-		assertEquals("为了游戏能够正常升级，请允许安装未知来源应用", ShadowToast.getTextOfLatestToast());
-		assertNull(shadowOf(game).getNextStartedActivity());
-
-		host.onActivityResult(ask.requestCode, Activity.RESULT_OK, null);
-		Intent install = shadowOf(game).getNextStartedActivity();
-		assertEquals(Intent.ACTION_VIEW, install.getAction());
-		assertEquals("application/vnd.android.package-archive", install.getType());
-		assertEquals(game.getPackageName() + ".nofFileProvider", install.getData().getAuthority());
+		return ask.requestCode;
 	}
 }

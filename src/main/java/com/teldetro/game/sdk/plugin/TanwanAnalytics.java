@@ -34,11 +34,11 @@ public class TanwanAnalytics {
         Log.i(TAG, "onEvent: " + event);
     }
 
-    // 注册统计：刚注册的账号（注册成功时保存在账号列表最后）、注册方式、是否成功，未上报
+    // 注册统计：注册成功时记下刚注册的账号（保存在账号列表最后）、注册方式，未上报
     public void registerEvent(Context context, String type, boolean success) {
         String user = getSavedUser();
         Log.i(TAG, "registerEvent: " + user + ", " + type + ", " + success);
-        if (!TextUtils.isEmpty(user)) {
+        if (success && !TextUtils.isEmpty(user)) {
             DBUtils.getInstance(context).insert(user, type, success, false);
         }
     }
