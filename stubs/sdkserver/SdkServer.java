@@ -2,7 +2,8 @@
 // server on 127.0.0.1 for the example, the tests and local runs: it ignores the host of each URL
 // and answers by path and the "do" parameter (query string and form body merged), with the fields
 // the SDK's beans read, computed from the requests and what it holds. Verification codes are
-// printed as the SMS would carry them; orders stay unpaid unless a test's own call marks them paid.
+// printed as the SMS would carry them; orders stay unpaid unless a test's own call marks them paid,
+// and a one-key login's SMS counts as received only once a test's own call hands it over.
 package sdkserver;
 
 import com.google.gson.Gson;
@@ -96,6 +97,7 @@ public class SdkServer {
 	private final Map<String, String> sent = new HashMap<String, String>(); // phone -> last code sent
 	private final Map<String, Set<String>> devices = new HashMap<String, Set<String>>(); // uuid -> unames
 	private final Map<String, String> smsAccounts = new HashMap<String, String>(); // device -> uname
+	private final Set<String> smsReceived = new HashSet<String>(); // texts of one-key login SMS
 	private final Map<String, Order> orders = new LinkedHashMap<String, Order>();
 	private final Map<String, List<Gift>> gifts = new HashMap<String, List<Gift>>();
 	private final Map<String, List<String[]>> notices = new HashMap<String, List<String[]>>(); // {time, text}
@@ -179,6 +181,11 @@ public class SdkServer {
 			throw new IllegalArgumentException("unknown order " + orderId);
 		}
 		o.paid = true;
+	}
+
+	/** A test's own call: the one-key login SMS with this text has reached the server. */
+	public synchronized void receiveSms(String text) {
+		smsReceived.add(text);
 	}
 
 	/** The last verification code sent to this phone, as the SMS carried it (null if none). */
@@ -505,9 +512,9 @@ public class SdkServer {
 		return loginAnswer(a, isNew, p);
 	}
 
-	/** One-key login: the SMS the device sent (msg) stands for the device; its account is made on first use. */
+	/** One-key login: the SMS the device sent (msg), once received, stands for the device; its account is made on first use. */
 	private Object regMsg(Map<String, String> p) {
-		if (blank(p.get("msg"))) return err(-1, "未收到短信");
+		if (blank(p.get("msg")) || !smsReceived.contains(p.get("msg"))) return err(-1, "未收到短信");
 		String device = blank(p.get("uuid")) ? p.get("msg") : p.get("uuid");
 		Account a = accounts.get(smsAccounts.get(device));
 		boolean isNew = a == null;

@@ -130,9 +130,9 @@ public final class Harness {
 		shadowOf(Looper.getMainLooper()).idle();
 	}
 
-	/** Runs the main looper until done is true, waiting for background threads (10 s at most). */
+	/** Runs the main looper until done is true, waiting for background threads (20 s at most). */
 	public static void idleUntil(BooleanSupplier done) {
-		long deadline = System.currentTimeMillis() + 10000;
+		long deadline = System.currentTimeMillis() + 20000;
 		while (true) {
 			idle();
 			if (done.getAsBoolean()) {

@@ -12,9 +12,8 @@ import com.teldetro.gamesdk.utils.NofUtils;
 import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
 import java.io.UnsupportedEncodingException;
+import java.net.HttpURLConnection;
 import java.net.URL;
-
-import javax.net.ssl.HttpsURLConnection;
 
 public class NofHttpUtil {
 
@@ -45,15 +44,13 @@ public class NofHttpUtil {
 	 */
 	private static byte[] getByteByURL(String httpUrl,Handler handler,Context context){
 		URL mUrl;
-		HttpsURLConnection mConnection;
+		HttpURLConnection mConnection;
 		InputStream mInputStream;
 		ByteArrayOutputStream mByteArrayOutputStream;
 		byte[] dataByte = null;
 		try {
 			mUrl = new URL(httpUrl);
-			// Only https URLs work here. A plain http connection fails this cast, the catch below
-			// handles it, and the method returns null.
-			mConnection = (HttpsURLConnection) mUrl
+			mConnection = (HttpURLConnection) mUrl
 					.openConnection();
 			mConnection.setReadTimeout(5000);
 			mConnection.setRequestMethod("GET");

@@ -28,6 +28,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowSmsManager;
 import org.robolectric.shadows.ShadowToast;
 
 /** Jobs 5, 6 and the permission half of 20: the phone tab of the login dialog. */
@@ -104,18 +105,33 @@ public class NofLoginDialogPhoneTest {
 		assertFalse(dialog.isShowing());
 	}
 
-	@Test
-	public void smsOneKeyLoginSendsTheSmsAndPollsIt() {
+	/** The one-key login's SMS, sent by the phone; what it carries. */
+	private String sendOneKeySms() {
 		shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.SEND_SMS);
 		openPhoneTab();
 		assertEquals(View.VISIBLE, view("jyw_linearlayout_entermoment").getVisibility());
-
 		view("jyw_img_entermoment").performClick();
-		assertEquals(game.getString(NofUtils.addRInfo("string", "jyw_net_num")),
-				shadowOf(SmsManager.getDefault()).getLastSentTextMessageParams().getDestinationAddress());
+		ShadowSmsManager.TextSmsParams sms = shadowOf(SmsManager.getDefault()).getLastSentTextMessageParams();
+		assertEquals(game.getString(NofUtils.addRInfo("string", "jyw_net_num")), sms.getDestinationAddress());
+		return sms.getText();
+	}
+
+	@Test
+	public void smsOneKeyLoginSendsTheSmsAndPollsIt() {
+		Harness.server().receiveSms(sendOneKeySms());
 		Harness.idleUntil(NofLoginDialogPhoneTest::loggedIn);
 		assertTrue(NofBaseInfo.gSessionObj.getUname().startsWith("sms"));
 		assertFalse(dialog.isShowing());
+	}
+
+	@Test
+	public void smsNeverReceivedFallsBackToTheCodeFormAfterThePolls() {
+		sendOneKeySms();
+		String fallback = game.getString(NofUtils.addRInfo("string", "jyw_permission_opensure"));
+		Harness.idleUntil(() -> fallback.equals(ShadowToast.getTextOfLatestToast()));
+		assertEquals(View.VISIBLE, view("jyw_linearlayout_sendmsg").getVisibility());
+		assertFalse(loggedIn());
+		assertNull(NofBaseInfo.gSessionObj);
 	}
 
 	@Test

@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.Drawable;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.Button;
@@ -33,6 +34,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowBitmapFactory;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
@@ -40,12 +42,18 @@ public class NofPersonCenterTest {
 
 	@Test
 	public void floatBallOpensGiftsAndMessagesWithTheServersState() throws Exception {
+		ShadowBitmapFactory.setAllowInvalidImageData(false); // as on a phone: no cached icon file, no bitmap
 		Activity game = startAndLogin();
 		assertFalse(Harness.latestDialog() instanceof AuthDialog);
 		NofChangeCenterView center = openPersonCenter(game);
 		ListView gifts = center.findViewById(id("jyw_pc_gift_list"));
 		ListView msgs = center.findViewById(id("jyw_pc_msg_list"));
 		Harness.idleUntil(() -> gifts.getAdapter().getCount() == 3 && msgs.getAdapter().getCount() == 2);
+		// the first gift's icon is the 1x1 picture the stand-in serves over http
+		Harness.idleUntil(() -> {
+			Drawable icon = ((ImageView) gifts.getChildAt(0).findViewById(id("jyw_gift_gameicon"))).getDrawable();
+			return icon instanceof BitmapDrawable && ((BitmapDrawable) icon).getBitmap().getWidth() == 1;
+		});
 		assertEquals(0xFFFF9A17, centrePixel(msgs.getAdapter().getView(1, null, msgs), "jyw_msg_img"));
 
 		// tapping notice 2 marks it read, here and on the server
