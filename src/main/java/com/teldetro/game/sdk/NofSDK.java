@@ -8,7 +8,6 @@ import com.teldetro.game.sdk.verify.NofUToken;
 import com.teldetro.gamesdk.NofCallBackListener;
 import com.teldetro.gamesdk.utils.NofUtils;
 
-
 /**
  * 保存游戏 Activity、manifest meta-data 中的 SDK 配置和登录票据
  */
