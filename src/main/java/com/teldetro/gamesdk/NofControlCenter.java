@@ -291,7 +291,7 @@ public class NofControlCenter {
 	 */
 	public void registerSuccess(Context mActivity, String userName,
 			String passWord, boolean isClearMemory) {
-		autoLogin(this.mActivity, userName, passWord, isClearMemory);
+		autoLogin(this.mActivity != null ? this.mActivity : mActivity, userName, passWord, isClearMemory);
 
 	}
 
@@ -484,8 +484,10 @@ public class NofControlCenter {
 			@Override
 			public void run() {
 				synchronized (this) {
-					NofLoginControl.getInstance().startUploadInfo(
-							NofBaseInfo.gSessionObj.getUname(), serverID);
+					if (NofBaseInfo.gSessionObj != null) {
+						NofLoginControl.getInstance().startUploadInfo(
+								NofBaseInfo.gSessionObj.getUname(), serverID);
+					}
 				}
 
 			}

@@ -254,7 +254,7 @@ public class NofLoginControl {
 	}
 	
 	public int startAutoLogin(Context context, String u,String p, boolean imputable){
-		int ret = 1;
+		int ret = -1;
 		LoginReturn lr = null;
 		try {
 			init(context);
@@ -447,7 +447,7 @@ public class NofLoginControl {
 				init(mContext); //初始化
 				loginStatus = mLoginService.login(mAccount, mPassword, isInput ? EncryptType.no: EncryptType.md5,NofBaseInfo.gAppId);//进行登录
 				if(loginStatus == null){
-					return;
+					throw new Exception("no login result");
 				}
 			} catch (Exception e) {
 				e.printStackTrace();

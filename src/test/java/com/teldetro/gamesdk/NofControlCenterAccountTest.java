@@ -54,6 +54,8 @@ public class NofControlCenterAccountTest {
 		assertEquals(1, changePassword(game, user, "oldpass1", "newpass1"));
 		assertEquals(-2, control.startAutoLogin(game, user, "oldpass1", true));
 		assertEquals(1, control.startAutoLogin(game, user, "newpass1", true));
+		assertEquals(1, changePassword(game, user, "newpass1", "a+b&c=d1"));
+		assertEquals(1, control.startAutoLogin(game, user, "a+b&c=d1", true));
 
 		assertEquals(1, control.startGetBindingCode(game, phone));
 		assertEquals(-14, control.startGetBinding(game, "0"));

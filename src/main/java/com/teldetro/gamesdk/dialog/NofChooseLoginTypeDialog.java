@@ -43,7 +43,7 @@ public class NofChooseLoginTypeDialog extends Dialog {
     }
 
     public NofChooseLoginTypeDialog(Context context, int theme) {
-        super(context, NofUtils.addRInfo("style", "jyw_login_dialog"));
+        super(context, theme);
         init(context);
     }
 

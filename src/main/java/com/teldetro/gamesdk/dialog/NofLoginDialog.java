@@ -610,8 +610,11 @@ public class NofLoginDialog extends Dialog implements DialogInterface.OnDismissL
 					}else {
 						loginReturn.getError();
 						ToastUtils.toastShow(mActivity, loginReturn.getMsg());
+						hideProgress();
 					}
 					Log.i("nof", "lgoin stute : "+stute);
+				} else {
+					hideProgress();
 				}
 				break;
 				
@@ -1200,8 +1203,8 @@ public class NofLoginDialog extends Dialog implements DialogInterface.OnDismissL
 			String[] permissions, int[] grantResults) {
 		Log.i("nof", "onRequestPermissionsResult ： "+requestCode);
 		switch (requestCode) {
-		// Any denied permission falls back to the verification-code form. If all are granted, or
-		// grantResults is empty, the SMS is sent.
+		// Any denied permission, or an empty grantResults (a cancelled request), falls back to the
+		// verification-code form. If all are granted, the SMS is sent.
 		case MY_PERMISSIONS_REQUEST_READ_CONTACTS:
 			for (int i = 0; i < grantResults.length; i++) {
 				com.teldetro.gamesdk.log.Log.i("nof", permissions[i]+" : grantResults["+ i + "]: " + grantResults[i]);
@@ -1209,6 +1212,10 @@ public class NofLoginDialog extends Dialog implements DialogInterface.OnDismissL
 					phoneRegisterOrLogin();
 					return;
 				}
+			}
+			if (grantResults.length == 0) {
+				phoneRegisterOrLogin();
+				return;
 			}
 			sendMSG();//短信验证码登录
 			break;
@@ -1275,10 +1282,10 @@ public class NofLoginDialog extends Dialog implements DialogInterface.OnDismissL
 	
 	public void showVerifyView(OnVerifyListener listener){
 		if(verificationDialog == null){
-			// Created once with the first listener. Later calls reuse that dialog and do not pass
-			// their listener on.
+			// Created once; later calls reuse that dialog and hand it their listener.
 			verificationDialog = new NofVerifyCationDialog(mActivity, 1, listener);
 		}
+		verificationDialog.setVerifyListener(listener);
 		verificationDialog.show();
 	}
 }

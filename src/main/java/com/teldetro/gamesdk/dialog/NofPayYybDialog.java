@@ -243,6 +243,7 @@ public class NofPayYybDialog extends BaseDialogFragment implements View.OnClickL
                         // msg and orderid must both be present. pay_url itself is not checked
                         // before it is passed on.
                         if (alipayOrderResult == null || alipayOrderResult.getMsg() == null || alipayOrderResult.getOrderid() == null) {
+                            NofSDK.getInstance().onResult(11, "pay fail");
                             getActivity().finish();
                             Toast.makeText(getActivity(), "提交数据失败，请重新下单", Toast.LENGTH_SHORT).show();
                         } else {
@@ -278,6 +279,7 @@ public class NofPayYybDialog extends BaseDialogFragment implements View.OnClickL
                     public void onFailure(Exception e) {
                         super.onFailure(e);
                         Log.i("nof", "check pay order:" + e.toString());
+                        NofSDK.getInstance().onResult(11, "pay fail");
                         dismiss();
                     }
 
@@ -293,6 +295,7 @@ public class NofPayYybDialog extends BaseDialogFragment implements View.OnClickL
                             }
                         } else {
                             Log.e("nof", "request check pay order fail:" + NofOrderStatuBean.getError() + "," + NofOrderStatuBean.getMsg());
+                            NofSDK.getInstance().onResult(11, "pay fail");
                         }
                         dismiss();
                     }

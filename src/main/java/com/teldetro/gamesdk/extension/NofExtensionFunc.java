@@ -27,12 +27,12 @@ import com.teldetro.gamesdk.personcenter.fragment.NofPersonCenterFrgmentHomePage
 import com.teldetro.gamesdk.statistics.util.ToastUtils;
 import com.teldetro.gamesdk.statistics.util.Util;
 import com.teldetro.gamesdk.utils.LoginInfoUtils;
+import com.teldetro.gamesdk.utils.NofUtils;
 import com.teldetro.gamesdk.widget.NofChangeCenterView;
 
 import java.util.Timer;
 import java.util.TimerTask;
 
-import org.json.JSONException;
 import org.json.JSONObject;
 
 public class NofExtensionFunc {
@@ -184,8 +184,9 @@ public class NofExtensionFunc {
                                     } else if (ret == -100) {
                                         Toast.makeText(NofBaseInfo.gContext, josnObj.optString("msg"), android.widget.Toast.LENGTH_SHORT).show();
                                     }
-                                } catch (JSONException e) {
+                                } catch (Exception e) {
                                     e.printStackTrace();
+                                    ToastUtils.toastShow(NofBaseInfo.gContext, NofBaseInfo.gContext.getString(NofUtils.addRInfo("string", "jyw_network_error")));
                                 }
 
                                 super.onPostExecute(res);

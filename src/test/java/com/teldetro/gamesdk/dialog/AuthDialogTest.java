@@ -14,6 +14,7 @@ import com.teldetro.gamesdk.utils.NofUtils;
 import com.teldetro.testing.Harness;
 import com.xinxin.game.sdk.XXSDK;
 
+import java.net.ServerSocket;
 import java.util.HashMap;
 
 import org.junit.Test;
@@ -51,6 +52,19 @@ public class AuthDialogTest {
 		Harness.idleUntil(() -> "请输入真实姓名".equals(ShadowToast.getTextOfLatestToast()));
 		assertTrue(auth.isShowing());
 		assertNotEquals("1", NofBaseInfo.gSessionObj.getFcm());
+
+		// the server can't be reached: the network error shows and the dialog stays
+		ServerSocket closed = new ServerSocket(0);
+		closed.close();
+		System.setProperty("nof.server", "http://127.0.0.1:" + closed.getLocalPort());
+		try {
+			fill(auth, "张三", "110101199003077777");
+			String networkError = auth.getContext().getString(NofUtils.addRInfo("string", "jyw_network_error"));
+			Harness.idleUntil(() -> networkError.equals(ShadowToast.getTextOfLatestToast()));
+			assertTrue(auth.isShowing());
+		} finally {
+			System.setProperty("nof.server", Harness.server().getBaseUrl());
+		}
 
 		fill(auth, "张三", "110101199003077777");
 		Harness.idleUntil(() -> "1".equals(NofBaseInfo.gSessionObj.getFcm()));

@@ -2,6 +2,7 @@ package com.teldetro.gamesdk.dialog;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
@@ -149,6 +150,7 @@ public class NofLoginDialogTest {
 		closed.close();
 		try {
 			autoLoginEndsAtLoginDialog("http://127.0.0.1:" + closed.getLocalPort(), false);
+			assertNotEquals(1, NofLoginControl.getInstance().startAutoLogin(XXSDK.getInstance().getContext(), "t1", "secret1", true));
 		} finally {
 			System.setProperty("nof.server", server);
 		}
@@ -262,12 +264,24 @@ public class NofLoginDialogTest {
 		assertSame(verify, Harness.latestDialog());
 		assertNull(NofBaseInfo.gSessionObj);
 
+		// the player backs out and taps register instead: the check then registers, it doesn't log in
+		verify.dismiss();
+		click(d, "jyw_account_login_reg");
+		passTapVerification(tapView);
+		Harness.idleUntil(() -> str("jyw_register_already_exist").equals(ShadowToast.getTextOfLatestToast()));
+		assertNull(NofBaseInfo.gSessionObj);
+
+		click(d, "jyw_account_login_log");
+		passTapVerification(tapView);
+		assertFalse(verify.isShowing());
+		awaitLogin(user);
+	}
+
+	private static void passTapVerification(NofTapVerificationView tapView) {
 		for (int i = 0; i < 4; i++) {
 			RectF r = tapView.getTargetBounds(i);
 			tap(tapView, r.centerX(), r.centerY());
 		}
-		assertFalse(verify.isShowing());
-		awaitLogin(user);
 	}
 
 	@Test

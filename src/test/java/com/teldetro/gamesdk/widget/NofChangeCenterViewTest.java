@@ -114,15 +114,15 @@ public class NofChangeCenterViewTest {
 
 		assertTrue(((TextView) view("jyw_resetpwd_account")).getText().toString().endsWith(user));
 		present("jyw_resetpwd_password_edit", "jyw_resetpwd_password_again_edit", "jyw_resetpwd_confirm_btn");
-		type("jyw_resetpwd_password_edit", "newpass1");
+		type("jyw_resetpwd_password_edit", "new+pw&1");
 		type("jyw_resetpwd_password_again_edit", "newpass2");
 		clickFor("jyw_resetpwd_confirm_btn", "两次输入的密码不一致");
-		type("jyw_resetpwd_password_again_edit", "newpass1");
+		type("jyw_resetpwd_password_again_edit", "new+pw&1");
 		clickFor("jyw_resetpwd_confirm_btn", "密码重置成功");
 		assertTrue(center.isFinishing());
 
 		((EditText) dialog.findViewById(NofUtils.addRInfo("id", "jyw_account_login_account"))).setText(user);
-		((EditText) dialog.findViewById(NofUtils.addRInfo("id", "jyw_account_login_password"))).setText("newpass1");
+		((EditText) dialog.findViewById(NofUtils.addRInfo("id", "jyw_account_login_password"))).setText("new+pw&1");
 		dialog.findViewById(NofUtils.addRInfo("id", "jyw_account_login_log")).performClick();
 		Harness.idleUntil(NofChangeCenterViewTest::loggedIn);
 		assertEquals(user, NofBaseInfo.gSessionObj.getUname());
@@ -145,7 +145,7 @@ public class NofChangeCenterViewTest {
 		type("jyw_phonereg_phone_edit", phone);
 		clickFor("jyw_phonereg_code_btn", "获取验证码成功");
 		assertFalse(view("jyw_phonereg_code_btn").isEnabled());
-		type("jyw_phonereg_password_edit", "phonepw1");
+		type("jyw_phonereg_password_edit", "phone+pw&1");
 		type("jyw_phonereg_code_edit", "0");
 		clickFor("jyw_phonereg_register_btn", "验证码输入错误");
 

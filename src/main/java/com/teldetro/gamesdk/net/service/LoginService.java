@@ -29,6 +29,7 @@ import com.teldetro.gamesdk.statistics.util.ToastUtils;
 import com.teldetro.gamesdk.statistics.util.Util;
 import com.teldetro.gamesdk.utils.SignaturesMsg;
 
+import java.net.URLEncoder;
 import java.util.HashMap;
 import java.util.List;
 
@@ -257,7 +258,7 @@ public class LoginService extends BaseService {
 		long time = System.currentTimeMillis();
 		String sign = MD5.getMD5String(String.format("SIGN_KEY_PART_A#%s#SIGN_KEY_PART_B", appid) + time);
 		String urlParams = "sign=" + sign + "&time=" + time
-				+ "&do=loginlog&uname=" + uname + "&appid=" + appid
+				+ "&do=loginlog&uname=" + URLEncoder.encode(uname, "UTF-8") + "&appid=" + appid
 				+ "&server_id=" + server_id + "&os="+"android"+"&oaid="+NofBaseInfo.gOAID;
 
 		HttpCallResult result = this.callHttpRequestAndResponse("https://api.sdk.example/user/sdk_passport.php", "utf8" , urlParams,
@@ -312,7 +313,7 @@ public class LoginService extends BaseService {
 		String sign = MD5.getMD5String(String.format("SIGN_KEY_PART_A#%s#SIGN_KEY_PART_B", appid) + time);
 		String urlParams = "sign=" + sign + "&time=" + time
 				+ "&do=reg_phone&os="+"android"+"&uuid=" + encryptUDID() + "&pwd="
-				+ pwd + "&code=" + code + "&phpsessid=" + phpsessid + "&appid="
+				+ URLEncoder.encode(pwd, "UTF-8") + "&code=" + code + "&phpsessid=" + phpsessid + "&appid="
 				+ appid+"&oaid="+NofBaseInfo.gOAID;
 
 		HttpCallResult result = this.callHttpRequestAndResponse("https://api.sdk.example/user/sdk_passport.php", "utf8",
@@ -362,7 +363,7 @@ public class LoginService extends BaseService {
 		long time = System.currentTimeMillis();
 		String sign = MD5.getMD5String(String.format("SIGN_KEY_PART_A#%s#SIGN_KEY_PART_B", appid) + time);
 		String urlParams = "sign=" + sign + "&time=" + time
-				+ "&do=bind_phone_code&os="+"android"+"&uname=" + uname + "&phone=" + phone
+				+ "&do=bind_phone_code&os="+"android"+"&uname=" + URLEncoder.encode(uname, "UTF-8") + "&phone=" + phone
 				+ "&appid=" + appid + "&phpsessid=" + phpsessid+"&oaid="+NofBaseInfo.gOAID;
 
 		Log.i("nof", "parameter.parameter : " + urlParams);
@@ -388,7 +389,7 @@ public class LoginService extends BaseService {
 
 		String sign = MD5.getMD5String(String.format("SIGN_KEY_PART_A#%s#SIGN_KEY_PART_B", appid) + time);
 		String urlParams = "sign=" + sign + "&time=" + time
-				+ "&do=getpwd_mobile_code&uname=" + uname + "&phone=" + phone
+				+ "&do=getpwd_mobile_code&uname=" + URLEncoder.encode(uname, "UTF-8") + "&phone=" + phone
 				+ "&appid=" + appid+"&os="+"android"+"&oaid="+NofBaseInfo.gOAID;
 
 		Log.i("915", "findPasswordCode parameter = " + urlParams);
@@ -609,7 +610,7 @@ public class LoginService extends BaseService {
         long time = System.currentTimeMillis();
         String sign = MD5.getMD5String(String.format("SIGN_KEY_PART_A#%s#SIGN_KEY_PART_B", appid) + time);
         String parameter = "sign=" + sign + "&time=" + time
-                + "&do=getpwd_mobile_check&uname=" + uname + "&code=" + code + "&appid="
+                + "&do=getpwd_mobile_check&uname=" + URLEncoder.encode(uname, "UTF-8") + "&code=" + code + "&appid="
                 + appid + "&os="+"android"+"&phpsessid=" + phpsessid+"&oaid="+NofBaseInfo.gOAID;
         HttpCallResult result = this.callHttpRequestAndResponse(
                 "https://api.sdk.example/user/sdk_passport.php", "utf8", parameter, HttpUtility.HttpMethod.POST);
@@ -640,7 +641,7 @@ public class LoginService extends BaseService {
         long time = System.currentTimeMillis();
         String sign = MD5.getMD5String(String.format("SIGN_KEY_PART_A#%s#SIGN_KEY_PART_B", appid) + time);
         String parameter = "sign=" + sign + "&time=" + time
-                + "&do=getpwd_mobile_reset&uname=" + uname + "&newpwd=" + newpwd
+                + "&do=getpwd_mobile_reset&uname=" + URLEncoder.encode(uname, "UTF-8") + "&newpwd=" + URLEncoder.encode(newpwd, "UTF-8")
                 + "&appid=" + appid + "&os="+"android"+"&phpsessid=" + phpsessid+"&oaid="+NofBaseInfo.gOAID;
         HttpCallResult result = this.callHttpRequestAndResponse(
                 "https://api.sdk.example/user/sdk_passport.php", "utf8", parameter,
@@ -676,8 +677,8 @@ public class LoginService extends BaseService {
 
 		String sign = MD5.getMD5String(String.format("SIGN_KEY_PART_A#%s#SIGN_KEY_PART_B", appid) + time);
 		String urlParams = "sign=" + sign + "&time=" + time
-				+ "&do=password&os="+"android"+"&uname=" + uname + "&pwd=" + pwd + "&newpwd="
-				+ newpwd + "&appid=" + appid + "&phpsessid=" + phpsessid+"&oaid="+NofBaseInfo.gOAID;
+				+ "&do=password&os="+"android"+"&uname=" + URLEncoder.encode(uname, "UTF-8") + "&pwd=" + URLEncoder.encode(pwd, "UTF-8") + "&newpwd="
+				+ URLEncoder.encode(newpwd, "UTF-8") + "&appid=" + appid + "&phpsessid=" + phpsessid+"&oaid="+NofBaseInfo.gOAID;
 		HttpCallResult result = this.callHttpRequestAndResponse("https://api.sdk.example/user/sdk_passport.php", "utf8",
 				urlParams, HttpUtility.HttpMethod.POST);
 
@@ -709,8 +710,8 @@ public class LoginService extends BaseService {
 		// 此处签名不做格式化
 		String sign = MD5.getMD5String("SIGN_KEY_PART_A#%s#SIGN_KEY_PART_B" + time);
 		String urlParams = "sign=" + sign + "&time=" + time
-				+ "&do=bindemail&uname=" + uname + "&pwd=" + pwd + "&email="
-				+ mail;
+				+ "&do=bindemail&uname=" + URLEncoder.encode(uname, "UTF-8") + "&pwd=" + URLEncoder.encode(pwd, "UTF-8") + "&email="
+				+ URLEncoder.encode(mail, "UTF-8");
 
 		HttpCallResult result = this.callHttpRequestAndResponse("https://api.sdk.example/user/sdk_passport.php", "utf8",
 				urlParams, HttpUtility.HttpMethod.POST);

@@ -98,9 +98,7 @@ public class SystemService extends BaseService
 		String enc = "utf8";
 		String params = "";
 		HttpCallResult result = callHttpRequestAndResponse(url, enc, params, HttpUtility.HttpMethod.POST); 
-		if (result.result == null) {
-			return getSendMsgResult();
-		}
+		transformsException(result);
 		return (LoginReturn) JsonUtility.createStrongObjectFromJSON(
 				ReflectionUtils.discoverType(LoginReturn.class), result.result);
     }
@@ -450,7 +448,7 @@ public class SystemService extends BaseService
 				long time = System.currentTimeMillis();
 				String sign = MD5.getMD5String(d+time);
 				String parameter = "sign="+sign+"&time="+time+"&do=get_gamecode&os=android&from=u8&appid="+gid+"&device_id="+uid+"&hd="+giftCode+"&phpsessid="+sessionId+
-						"&username="+gName+
+						"&username="+encodeParam(gName)+
 						"&userid="+gID+
 						"&oaid="+NofBaseInfo.gOAID;
 				HttpCallResult result = callHttpRequestAndResponse("https://api.sdkhost.example/api/sdk/game.php", "utf8", parameter,

@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.app.DialogFragment;
+import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.widget.TextView;
 
@@ -95,7 +96,7 @@ public class NOFVerifyErrorTest {
 	}
 
 	@Test
-	public void payOrderRefusedClosesScreenAndUnreachableReportsFail() throws Exception {
+	public void payOrderRefusedOrUnreachableReportsFail() throws Exception {
 		Activity game = Harness.startGame(false);
 		openLogin(register()).findViewById(NofUtils.addRInfo("id", "jyw_account_login_log")).performClick();
 		Harness.idleUntil(() -> NofSDK.getInstance().getUToken() != null);
@@ -106,19 +107,24 @@ public class NOFVerifyErrorTest {
 		String order = "e" + System.nanoTime();
 		Activity first = pay(game, order);
 		Harness.idleUntil(() -> shadowOf(first).peekNextStartedActivity() != null);
-		assertEquals(NofWebReActivity.class.getName(), shadowOf(first).getNextStartedActivity().getComponent().getClassName());
-		// the same game order again: the server refuses it, the pay screen closes with no result
+		Intent page = shadowOf(first).getNextStartedActivity();
+		assertEquals(NofWebReActivity.class.getName(), page.getComponent().getClassName());
+		// the same game order again: the server refuses it, the pay screen closes and reports a failure
 		Activity again = pay(game, order);
 		Harness.idleUntil(again::isFinishing);
 		assertEquals(PAY_ERROR, ShadowToast.getTextOfLatestToast());
 		assertNull(shadowOf(again).getNextStartedActivity());
-		assertFalse(XXSDK.getInstance().getEvents().contains("pay fail"));
+		Harness.awaitHostEvent("pay fail");
+
+		// back from the first order's pay page with the server gone: the unknown outcome is a failure
+		serverDown();
+		shadowOf(first).receiveResult(page, Activity.RESULT_CANCELED, null);
+		Harness.idleUntil(() -> XXSDK.getInstance().getEvents().stream().filter("pay fail"::equals).count() == 2);
 
 		Activity center = openPay(game, "e" + System.nanoTime());
 		Dialog dialog = payDialog(center);
-		serverDown();
 		dialog.findViewById(NofUtils.addRInfo("id", "tanwan_bt_pay_paybutton")).performClick();
-		Harness.awaitHostEvent("pay fail");
+		Harness.idleUntil(() -> XXSDK.getInstance().getEvents().stream().filter("pay fail"::equals).count() == 3);
 		assertTrue(ShadowLog.getLogsForTag("xinxin").stream().anyMatch(l -> "onPayResult:11".equals(l.msg)));
 		assertEquals(PAY_ERROR, ShadowToast.getTextOfLatestToast());
 		assertFalse(dialog.isShowing());
