@@ -75,6 +75,7 @@ public class DBUserLoginCount {
 
         // When no row matches, query leaves userName null, so this takes the insert branch.
         if(!TextUtils.isEmpty(bean.getUserName())){
+            db.close();
             update(user_name,user_register_count +1);
         }else{
             ContentValues values = new ContentValues();
@@ -91,7 +92,7 @@ public class DBUserLoginCount {
      */
     public UserBead query(String user_name){
 
-        db =context.openOrCreateDatabase(DB_NAME,Context.MODE_PRIVATE,null);
+        SQLiteDatabase db =context.openOrCreateDatabase(DB_NAME,Context.MODE_PRIVATE,null);
 
 
         String sql = "select * from " + TABLE_NAME +" where user_name=?";
@@ -106,6 +107,8 @@ public class DBUserLoginCount {
             bean.setUserName(cursor.getString(1));
             bean.setLoginCount(cursor.getInt(2));
         }
+        cursor.close();
+        db.close();
 
         return bean;
     }

@@ -75,6 +75,7 @@ public class DBUtils {
         UserBead bean = query(user_id);
         // A bean for a missing row keeps its default userId "", which selects the insert branch.
         if(!TextUtils.isEmpty(bean.getUserId())){
+            db.close();
             update(user_id,user_register_type,is_success,has_upload);
         }else{
             int isSuccess = is_success?1:0;
@@ -97,7 +98,7 @@ public class DBUtils {
      */
     public UserBead query(String user_id){
 
-        db =context.openOrCreateDatabase(DB_NAME,Context.MODE_PRIVATE,null);
+        SQLiteDatabase db =context.openOrCreateDatabase(DB_NAME,Context.MODE_PRIVATE,null);
 
         String sql = "select * from "+TABLE_NAME +" where user_id=?";
         Cursor cursor =db.rawQuery(sql,new String[]{user_id});
@@ -114,6 +115,8 @@ public class DBUtils {
             bean.setSuccess(cursor.getInt(3)==1);
             bean.setHasUpload(cursor.getInt(4)==1);
         }
+        cursor.close();
+        db.close();
 
         System.out.println(bean.toString());
         return bean;

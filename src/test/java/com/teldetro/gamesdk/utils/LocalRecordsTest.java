@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.database.sqlite.SQLiteDatabase;
 import android.widget.CheckBox;
 import android.widget.EditText;
 
@@ -15,11 +16,14 @@ import com.teldetro.gamesdk.dialog.NofNewUserAgreementNoticeDialog;
 import com.teldetro.testing.Harness;
 import com.xinxin.game.sdk.XXSDK;
 
+import java.util.List;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 @RunWith(RobolectricTestRunner.class)
 public class LocalRecordsTest {
@@ -75,6 +79,17 @@ public class LocalRecordsTest {
 		assertEquals("phone", reg.getType());
 		assertFalse(reg.isSuccess());
 		assertTrue(reg.isHasUpload());
+	}
+
+	@Test
+	public void recordsLeaveNoDatabaseOpen() {
+		Activity game = Harness.startGame(false);
+		for (int i = 0; i < 2; i++) { // a new row, then an update
+			DBUtils.getInstance(game).insert("u15", "account", true, false);
+			DBUserLoginCount.getInstance(game).insert("u15");
+		}
+		List<SQLiteDatabase> open = ReflectionHelpers.callStaticMethod(SQLiteDatabase.class, "getActiveDatabases");
+		assertFalse(open.stream().anyMatch(db -> db.isOpen() && db.getPath().endsWith("jyw.db")));
 	}
 
 	private static Dialog loginDialog() {
