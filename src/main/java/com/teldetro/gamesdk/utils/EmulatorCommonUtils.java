@@ -2,6 +2,7 @@ package com.teldetro.gamesdk.utils;
 
 import java.io.BufferedInputStream;
 import java.io.BufferedOutputStream;
+import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 
 public class EmulatorCommonUtils {
@@ -30,28 +31,26 @@ public class EmulatorCommonUtils {
 	}
 
 	/**
-	 * Returns "" for a null stream. Reading stops at the first read shorter than 512 bytes. On an
-	 * error it returns the text gathered so far.
+	 * Returns "" for a null stream. Reads to the end of the stream. On an error it returns the text
+	 * gathered so far.
 	 */
 	private static String getStrFromBufferInputSteam(BufferedInputStream bufferedInputStream) {
 		if(bufferedInputStream == null)
 			return "";
 		int BUFFER_SIZE = 512;
 		byte[] buffer = new byte[BUFFER_SIZE];
-		StringBuilder sb = new StringBuilder();
+		ByteArrayOutputStream bytes = new ByteArrayOutputStream();
 		try {
 			int count = 0;
 			while((count = bufferedInputStream.read(buffer)) > 0) {
-				// Bytes are decoded with the platform default charset.
-				sb.append(new String(buffer, 0, count));
-				if(count < BUFFER_SIZE)
-					break;
+				bytes.write(buffer, 0, count);
 			}
 		} catch(Exception e) {
 
 			e.printStackTrace();
 		}
-		return sb.toString();
+		// All bytes are decoded at once with the platform default charset.
+		return bytes.toString();
 	}
 
 	/**
@@ -66,7 +65,8 @@ public class EmulatorCommonUtils {
 		Process process = null;
 		try {
 			// Runs the command through a shell's stdin rather than passing it to exec directly.
-			process = Runtime.getRuntime().exec("sh");
+			// stderr is merged into stdout so that neither pipe can fill and block the shell.
+			process = new ProcessBuilder("sh").redirectErrorStream(true).start();
 			out = new BufferedOutputStream(process.getOutputStream());
 			in = new BufferedInputStream(process.getInputStream());
 			out.write(command.getBytes());
@@ -75,9 +75,9 @@ public class EmulatorCommonUtils {
 			out.write('\n');
 			out.flush();
 			out.close();
-			process.waitFor();
-			// Output is read only after the process has exited.
+			// Output is read to its end before waiting, so a full pipe cannot block the shell.
 			String message = getStrFromBufferInputSteam(in);
+			process.waitFor();
 			return message;
 		} catch(Exception e) {
 		} finally {
