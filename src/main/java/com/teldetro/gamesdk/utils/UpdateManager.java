@@ -101,7 +101,8 @@ public class UpdateManager {
             install.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             install.setAction(Intent.ACTION_VIEW);
             Uri uri = null;
-            if (downloadApkId == enqueueId) {
+            // The completion broadcast comes for a failed download too: install only a downloaded file.
+            if (downloadApkId == enqueueId && queryDownloadedApk(context, downloadApkId) != null) {
                 if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
                     uri = downloadManager.getUriForDownloadedFile(downloadApkId);
                 } else if (Build.VERSION.SDK_INT < Build.VERSION_CODES.N) {
@@ -128,7 +129,7 @@ public class UpdateManager {
                 query.setFilterByStatus(DownloadManager.STATUS_SUCCESSFUL);
                 Cursor cur = downloader.query(query);
                 if (cur != null) {
-                    if (cur.moveToFirst()) {
+                    if (cur.moveToFirst() && cur.getInt(cur.getColumnIndex(DownloadManager.COLUMN_STATUS)) == DownloadManager.STATUS_SUCCESSFUL) {
                         String uriString = cur.getString(cur.getColumnIndex(DownloadManager.COLUMN_LOCAL_URI));
                         if (!TextUtils.isEmpty(uriString)) {
                             targetApkFile = new File(Uri.parse(uriString).getPath());

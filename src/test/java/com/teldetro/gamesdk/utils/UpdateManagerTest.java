@@ -29,12 +29,12 @@ public class UpdateManagerTest {
 	public void installPermissionResultFromTheHostReachesUpdateManager() {
 		Activity game = Harness.startGame(false);
 		XXActivityCallbackAdapter host = XXSDK.getInstance().getActivityCallback();
-		host.onActivityResult(askInstallPermission(game), Activity.RESULT_CANCELED, null);
+		host.onActivityResult(askInstallPermission(game, DownloadManager.STATUS_SUCCESSFUL), Activity.RESULT_CANCELED, null);
 		assertEquals("为了游戏能够正常升级，请允许安装未知来源应用", ShadowToast.getTextOfLatestToast());
 		assertNull(shadowOf(game).getNextStartedActivity());
 
 		// a later download asks again; allowed, its installer starts once
-		host.onActivityResult(askInstallPermission(game), Activity.RESULT_OK, null);
+		host.onActivityResult(askInstallPermission(game, DownloadManager.STATUS_SUCCESSFUL), Activity.RESULT_OK, null);
 		Intent install = shadowOf(game).getNextStartedActivity();
 		assertEquals(Intent.ACTION_VIEW, install.getAction());
 		assertEquals("application/vnd.android.package-archive", install.getType());
@@ -42,12 +42,20 @@ public class UpdateManagerTest {
 		assertNull(shadowOf(game).getNextStartedActivity());
 	}
 
-	/** A download completes without the install permission: the request code of the permission screen. */
-	private static int askInstallPermission(Activity game) {
+	@Test
+	public void failedDownloadStartsNoInstaller() {
+		Activity game = Harness.startGame(false);
+		XXSDK.getInstance().getActivityCallback().onActivityResult(askInstallPermission(game, DownloadManager.STATUS_FAILED), Activity.RESULT_OK, null);
+		assertNull(shadowOf(game).getNextStartedActivity());
+	}
+
+	/** A download ends with this status without the install permission: the request code of the permission screen. */
+	private static int askInstallPermission(Activity game, int status) {
 		new UpdateManager.Builder().setUpdateUrl(Harness.server().getBaseUrl() + "/yyb/game.apk")
 				.setWeakActivity(game).build().download();
 		DownloadManager dm = (DownloadManager) game.getSystemService(Context.DOWNLOAD_SERVICE);
 		long id = shadowOf(dm).getRequestCount() - 1; // the stand-in numbers downloads from 0
+		shadowOf(shadowOf(dm).getRequest(id)).setStatus(status);
 		Intent done = new Intent(DownloadManager.ACTION_DOWNLOAD_COMPLETE).putExtra(DownloadManager.EXTRA_DOWNLOAD_ID, id);
 		// Android hands the registering Activity to onReceive (Robolectric would hand its ContextImpl)
 		shadowOf(RuntimeEnvironment.getApplication()).getReceiversForIntent(done).get(0).onReceive(game, done);
