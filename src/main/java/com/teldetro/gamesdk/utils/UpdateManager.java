@@ -185,6 +185,10 @@ public class UpdateManager {
             @Override
             public void onReceive(final Context context, final Intent intent) {
                 Log.i("nof", "receive a download complete info");
+                // Another download's broadcast leaves the receiver registered for this one's.
+                if (intent.getLongExtra(DownloadManager.EXTRA_DOWNLOAD_ID, -1L) != enqueueId) {
+                    return;
+                }
                 context.unregisterReceiver(downloadReceiver);
                 // 8.0及以上自动向用户获取安装未知应用权限
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
