@@ -12,6 +12,7 @@ import android.widget.TextView;
 import com.teldetro.gamesdk.net.model.MsgFragmentJBean;
 import com.teldetro.gamesdk.utils.NofUtils;
 
+import java.io.IOException;
 import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.List;
@@ -100,6 +101,17 @@ public class NofMsgFragmentAdapter extends BaseAdapter {
 		// rows.
 		mNoticeBitmap = BitmapFactory.decodeStream(mNoticeInputStream);
 		mGotoBitmap= BitmapFactory.decodeStream(mGotoInputStream);
+		try {
+			if (mNoticeInputStream != null) {
+				mNoticeInputStream.close();
+				mGotoInputStream.close();
+				// A row of neither state must not decode the closed streams.
+				mNoticeInputStream = null;
+				mGotoInputStream = null;
+			}
+		} catch (IOException e) {
+			e.printStackTrace();
+		}
 		mViewHolder.imageNotice.setImageBitmap(mNoticeBitmap);
 		mViewHolder.imgGotoMsg.setImageBitmap(mGotoBitmap);
 		return convertView;
