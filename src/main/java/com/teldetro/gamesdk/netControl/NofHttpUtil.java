@@ -44,7 +44,7 @@ public class NofHttpUtil {
 	 */
 	private static byte[] getByteByURL(String httpUrl,Handler handler,Context context){
 		URL mUrl;
-		HttpURLConnection mConnection;
+		HttpURLConnection mConnection = null;
 		InputStream mInputStream;
 		ByteArrayOutputStream mByteArrayOutputStream;
 		byte[] dataByte = null;
@@ -83,6 +83,11 @@ public class NofHttpUtil {
 		} catch (Exception e) {
 			// Any failure ends up here and the method returns null.
 			e.printStackTrace();
+		} finally {
+			// Disconnecting releases the connection and its input stream.
+			if (mConnection != null) {
+				mConnection.disconnect();
+			}
 		}
 		return dataByte;
 	}
