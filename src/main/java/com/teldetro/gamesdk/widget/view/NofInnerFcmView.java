@@ -94,6 +94,11 @@ public class NofInnerFcmView extends NofFrameInnerView implements View.OnClickLi
                 protected void onPostExecute(String str) {
                     CommonFunctionUtils.cancelDialog(mProgressdialog);
                     isChanging = false;
+                    if (str == null) {
+                        // fcm answers null when the request failed, e.g. with no network.
+                        Toast.makeText(context, NofUtils.addRInfo("string", "jyw_network_error"), Toast.LENGTH_SHORT).show();
+                        return;
+                    }
                     try {
                         JSONObject jsonObject = new JSONObject(str);
                         int result = jsonObject.getInt("ret");
@@ -107,6 +112,7 @@ public class NofInnerFcmView extends NofFrameInnerView implements View.OnClickLi
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        Toast.makeText(context, NofUtils.addRInfo("string", "jyw_unknown_error"), Toast.LENGTH_SHORT).show();
                     }
                     super.onPostExecute(str);
                     return;

@@ -101,6 +101,10 @@ public class NofPersonCenterTest {
 		assertEquals("名字不能为空", ShadowToast.getTextOfLatestToast());
 		fill(center, "李四", "1101011990030777");
 		assertEquals("请输入18位身份证号码", ShadowToast.getTextOfLatestToast());
+		System.setProperty("nof.server", "http://127.0.0.1:1"); // no reply: the user is told, nothing crashes
+		fill(center, "李四", "11010119900307777X");
+		Harness.idleUntil(() -> "网络连接失败，请检查网络后重试".equals(ShadowToast.getTextOfLatestToast()));
+		System.setProperty("nof.server", Harness.server().getBaseUrl());
 		fill(center, "李四", "11010119900307777X");
 		Harness.idleUntil(() -> "1".equals(NofBaseInfo.gSessionObj.getFcm()));
 		// back on the person center, which shows the new state
