@@ -20,6 +20,7 @@ import android.widget.TextView;
 import com.teldetro.gamesdk.net.model.CustromServiceReturn;
 import com.teldetro.gamesdk.net.service.SystemService;
 import com.teldetro.gamesdk.net.status.NofBaseInfo;
+import com.teldetro.gamesdk.statistics.util.ToastUtils;
 import com.teldetro.gamesdk.utils.NofUtils;
 import com.teldetro.gamesdk.widget.NofChangeCenterView;
 import com.teldetro.gamesdk.widget.NofFrameInnerView;
@@ -76,10 +77,13 @@ public class NofInnerCustomserviceView extends NofFrameInnerView implements View
                         NofBaseInfo.mQQ = result.getQq();
                         mUrl = result.getContact_url();
                         getResult();
+                        return;
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
+                // Without the address (no reply, an unreadable one or a refusal) the page stays blank.
+                ToastUtils.toastShow(mActivity, mActivity.getString(NofUtils.addRInfo("string", "jyw_unknown_error")));
             }
         }).start();
     }
