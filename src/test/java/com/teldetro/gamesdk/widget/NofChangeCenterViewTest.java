@@ -156,4 +156,19 @@ public class NofChangeCenterViewTest {
 		assertTrue(center.isFinishing());
 		assertFalse(dialog.isShowing());
 	}
+
+	@Test
+	public void phoneRegisterBeforeAnyLoginLogsInWithThePagesContext() {
+		game = Harness.startGame(false);
+		NofControlCenter.getInstance().registerbyphone(game);
+		openCenter();
+		String phone = phone();
+		type("jyw_phonereg_phone_edit", phone);
+		clickFor("jyw_phonereg_code_btn", "获取验证码成功");
+		type("jyw_phonereg_password_edit", "phonepw1");
+		type("jyw_phonereg_code_edit", Harness.server().lastCode(phone));
+		clickFor("jyw_phonereg_register_btn", "注册成功");
+		Harness.idleUntil(center::isFinishing);
+		assertEquals(phone, NofBaseInfo.gSessionObj.getUname());
+	}
 }
