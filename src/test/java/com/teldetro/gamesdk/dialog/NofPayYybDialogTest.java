@@ -3,6 +3,7 @@ package com.teldetro.gamesdk.dialog;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -20,6 +21,7 @@ import android.widget.TextView;
 import com.a.b.c.b.Tsdk;
 import com.teldetro.gamesdk.NofCallBackListener;
 import com.teldetro.gamesdk.activity.NofWebReActivity;
+import com.teldetro.gamesdk.net.status.NofBaseInfo;
 import com.teldetro.gamesdk.utils.NofUtils;
 import com.teldetro.gamesdk.widget.NofChangeCenterView;
 import com.teldetro.testing.Harness;
@@ -81,6 +83,15 @@ public class NofPayYybDialogTest {
 		info.applicationInfo = new ApplicationInfo();
 		info.applicationInfo.packageName = pkg;
 		shadowOf(game.getPackageManager()).installPackage(info);
+	}
+
+	@Test
+	public void payWithoutLoginOnlyTellsThePlayer() {
+		game = Harness.startGame(false);
+		NofBaseInfo.gSessionObj = null; // nobody logged in
+		Tsdk.getInstance().pay(new XXPayParams());
+		assertEquals(game.getString(NofUtils.addRInfo("string", "jyw_no_login")), ShadowToast.getTextOfLatestToast());
+		assertNull(shadowOf(game).getNextStartedActivity());
 	}
 
 	@Test
