@@ -12,6 +12,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.a.b.c.b.Tsdk;
+import com.teldetro.gamesdk.NofCallBackListener;
 import com.teldetro.gamesdk.NofControlCenter;
 import com.teldetro.gamesdk.NofLoginControl;
 import com.teldetro.gamesdk.dialog.NofLoginDialog;
@@ -160,6 +161,7 @@ public class NofChangeCenterViewTest {
 	@Test
 	public void phoneRegisterBeforeAnyLoginLogsInWithThePagesContext() {
 		game = Harness.startGame(false);
+		NofCallBackListener.mOnLoginProcessListener = null; // no login was ever started
 		NofControlCenter.getInstance().registerbyphone(game);
 		openCenter();
 		String phone = phone();
