@@ -98,8 +98,11 @@ public class NOFVerifyErrorTest {
 	@Test
 	public void payOrderRefusedOrUnreachableReportsFail() throws Exception {
 		Activity game = Harness.startGame(false);
-		openLogin(register()).findViewById(NofUtils.addRInfo("id", "jyw_account_login_log")).performClick();
-		Harness.idleUntil(() -> NofSDK.getInstance().getUToken() != null);
+		String user = register();
+		openLogin(user).findViewById(NofUtils.addRInfo("id", "jyw_account_login_log")).performClick();
+		// an earlier test's token may still be there: wait for this account's
+		Harness.idleUntil(() -> NofSDK.getInstance().getUToken() != null
+				&& user.equals(NofSDK.getInstance().getUToken().getSdkUsername()));
 		PackageInfo wechat = new PackageInfo();
 		wechat.packageName = "com.tencent.mm";
 		shadowOf(game.getPackageManager()).installPackage(wechat);
