@@ -6,6 +6,8 @@ import com.teldetro.gamesdk.net.net.HttpUtility;
 import com.teldetro.gamesdk.net.utilss.MD5;
 
 import java.io.IOException;
+import java.io.UnsupportedEncodingException;
+import java.net.URLEncoder;
 
 /**
  * Base of LoginService and SystemService: sends the requests through HttpUtility.
@@ -21,6 +23,16 @@ public class BaseService {
 	protected void transformsException(HttpCallResult result) throws Exception {
 		if (result == null || result.result == null) {
 			throw new IOException("request failed: no response from server");
+		}
+	}
+
+	/** A request parameter's value, URL-encoded as UTF-8 ("null" for null). */
+	protected static String encodeParam(String value) {
+		String text = String.valueOf(value);
+		try {
+			return URLEncoder.encode(text, "UTF-8");
+		} catch (UnsupportedEncodingException e) {
+			return text;
 		}
 	}
 

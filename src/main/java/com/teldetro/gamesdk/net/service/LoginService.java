@@ -29,7 +29,6 @@ import com.teldetro.gamesdk.statistics.util.ToastUtils;
 import com.teldetro.gamesdk.statistics.util.Util;
 import com.teldetro.gamesdk.utils.SignaturesMsg;
 
-import java.net.URLEncoder;
 import java.util.HashMap;
 import java.util.List;
 
@@ -258,7 +257,7 @@ public class LoginService extends BaseService {
 		long time = System.currentTimeMillis();
 		String sign = MD5.getMD5String(String.format("SIGN_KEY_PART_A#%s#SIGN_KEY_PART_B", appid) + time);
 		String urlParams = "sign=" + sign + "&time=" + time
-				+ "&do=loginlog&uname=" + URLEncoder.encode(uname, "UTF-8") + "&appid=" + appid
+				+ "&do=loginlog&uname=" + encodeParam(uname) + "&appid=" + appid
 				+ "&server_id=" + server_id + "&os="+"android"+"&oaid="+NofBaseInfo.gOAID;
 
 		HttpCallResult result = this.callHttpRequestAndResponse("https://api.sdk.example/user/sdk_passport.php", "utf8" , urlParams,
@@ -313,7 +312,7 @@ public class LoginService extends BaseService {
 		String sign = MD5.getMD5String(String.format("SIGN_KEY_PART_A#%s#SIGN_KEY_PART_B", appid) + time);
 		String urlParams = "sign=" + sign + "&time=" + time
 				+ "&do=reg_phone&os="+"android"+"&uuid=" + encryptUDID() + "&pwd="
-				+ URLEncoder.encode(pwd, "UTF-8") + "&code=" + code + "&phpsessid=" + phpsessid + "&appid="
+				+ encodeParam(pwd) + "&code=" + code + "&phpsessid=" + phpsessid + "&appid="
 				+ appid+"&oaid="+NofBaseInfo.gOAID;
 
 		HttpCallResult result = this.callHttpRequestAndResponse("https://api.sdk.example/user/sdk_passport.php", "utf8",
@@ -363,7 +362,7 @@ public class LoginService extends BaseService {
 		long time = System.currentTimeMillis();
 		String sign = MD5.getMD5String(String.format("SIGN_KEY_PART_A#%s#SIGN_KEY_PART_B", appid) + time);
 		String urlParams = "sign=" + sign + "&time=" + time
-				+ "&do=bind_phone_code&os="+"android"+"&uname=" + URLEncoder.encode(uname, "UTF-8") + "&phone=" + phone
+				+ "&do=bind_phone_code&os="+"android"+"&uname=" + encodeParam(uname) + "&phone=" + phone
 				+ "&appid=" + appid + "&phpsessid=" + phpsessid+"&oaid="+NofBaseInfo.gOAID;
 
 		Log.i("nof", "parameter.parameter : " + urlParams);
@@ -389,7 +388,7 @@ public class LoginService extends BaseService {
 
 		String sign = MD5.getMD5String(String.format("SIGN_KEY_PART_A#%s#SIGN_KEY_PART_B", appid) + time);
 		String urlParams = "sign=" + sign + "&time=" + time
-				+ "&do=getpwd_mobile_code&uname=" + URLEncoder.encode(uname, "UTF-8") + "&phone=" + phone
+				+ "&do=getpwd_mobile_code&uname=" + encodeParam(uname) + "&phone=" + phone
 				+ "&appid=" + appid+"&os="+"android"+"&oaid="+NofBaseInfo.gOAID;
 
 		Log.i("915", "findPasswordCode parameter = " + urlParams);
@@ -610,7 +609,7 @@ public class LoginService extends BaseService {
         long time = System.currentTimeMillis();
         String sign = MD5.getMD5String(String.format("SIGN_KEY_PART_A#%s#SIGN_KEY_PART_B", appid) + time);
         String parameter = "sign=" + sign + "&time=" + time
-                + "&do=getpwd_mobile_check&uname=" + URLEncoder.encode(uname, "UTF-8") + "&code=" + code + "&appid="
+                + "&do=getpwd_mobile_check&uname=" + encodeParam(uname) + "&code=" + code + "&appid="
                 + appid + "&os="+"android"+"&phpsessid=" + phpsessid+"&oaid="+NofBaseInfo.gOAID;
         HttpCallResult result = this.callHttpRequestAndResponse(
                 "https://api.sdk.example/user/sdk_passport.php", "utf8", parameter, HttpUtility.HttpMethod.POST);
@@ -641,7 +640,7 @@ public class LoginService extends BaseService {
         long time = System.currentTimeMillis();
         String sign = MD5.getMD5String(String.format("SIGN_KEY_PART_A#%s#SIGN_KEY_PART_B", appid) + time);
         String parameter = "sign=" + sign + "&time=" + time
-                + "&do=getpwd_mobile_reset&uname=" + URLEncoder.encode(uname, "UTF-8") + "&newpwd=" + URLEncoder.encode(newpwd, "UTF-8")
+                + "&do=getpwd_mobile_reset&uname=" + encodeParam(uname) + "&newpwd=" + encodeParam(newpwd)
                 + "&appid=" + appid + "&os="+"android"+"&phpsessid=" + phpsessid+"&oaid="+NofBaseInfo.gOAID;
         HttpCallResult result = this.callHttpRequestAndResponse(
                 "https://api.sdk.example/user/sdk_passport.php", "utf8", parameter,
@@ -677,8 +676,8 @@ public class LoginService extends BaseService {
 
 		String sign = MD5.getMD5String(String.format("SIGN_KEY_PART_A#%s#SIGN_KEY_PART_B", appid) + time);
 		String urlParams = "sign=" + sign + "&time=" + time
-				+ "&do=password&os="+"android"+"&uname=" + URLEncoder.encode(uname, "UTF-8") + "&pwd=" + URLEncoder.encode(pwd, "UTF-8") + "&newpwd="
-				+ URLEncoder.encode(newpwd, "UTF-8") + "&appid=" + appid + "&phpsessid=" + phpsessid+"&oaid="+NofBaseInfo.gOAID;
+				+ "&do=password&os="+"android"+"&uname=" + encodeParam(uname) + "&pwd=" + encodeParam(pwd) + "&newpwd="
+				+ encodeParam(newpwd) + "&appid=" + appid + "&phpsessid=" + phpsessid+"&oaid="+NofBaseInfo.gOAID;
 		HttpCallResult result = this.callHttpRequestAndResponse("https://api.sdk.example/user/sdk_passport.php", "utf8",
 				urlParams, HttpUtility.HttpMethod.POST);
 
@@ -710,8 +709,8 @@ public class LoginService extends BaseService {
 		// 此处签名不做格式化
 		String sign = MD5.getMD5String("SIGN_KEY_PART_A#%s#SIGN_KEY_PART_B" + time);
 		String urlParams = "sign=" + sign + "&time=" + time
-				+ "&do=bindemail&uname=" + URLEncoder.encode(uname, "UTF-8") + "&pwd=" + URLEncoder.encode(pwd, "UTF-8") + "&email="
-				+ URLEncoder.encode(mail, "UTF-8");
+				+ "&do=bindemail&uname=" + encodeParam(uname) + "&pwd=" + encodeParam(pwd) + "&email="
+				+ encodeParam(mail);
 
 		HttpCallResult result = this.callHttpRequestAndResponse("https://api.sdk.example/user/sdk_passport.php", "utf8",
 				urlParams, HttpUtility.HttpMethod.POST);

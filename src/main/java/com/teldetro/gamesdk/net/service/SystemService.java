@@ -36,8 +36,6 @@ import com.teldetro.gamesdk.net.utilss.reflection.ReflectionUtils;
 import com.teldetro.gamesdk.statistics.util.Util;
 import com.teldetro.gamesdk.utils.SignaturesMsg;
 
-import java.io.UnsupportedEncodingException;
-import java.net.URLEncoder;
 import java.util.HashMap;
 
 /**
@@ -175,15 +173,6 @@ public class SystemService extends BaseService
 		}catch (Exception e) {
 			e.printStackTrace();
 			return null;
-		}
-	}
-	
-	private static String encodeParam(String value) {
-		String text = String.valueOf(value);
-		try {
-			return URLEncoder.encode(text, "UTF-8");
-		} catch (UnsupportedEncodingException e) {
-			return text;
 		}
 	}
 	
