@@ -102,11 +102,12 @@ public class UpdateManager {
             install.setAction(Intent.ACTION_VIEW);
             Uri uri = null;
             // The completion broadcast comes for a failed download too: install only a downloaded file.
-            if (downloadApkId == enqueueId && queryDownloadedApk(context, downloadApkId) != null) {
+            File downloaded = downloadApkId == enqueueId ? queryDownloadedApk(context, downloadApkId) : null;
+            if (downloaded != null) {
                 if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
                     uri = downloadManager.getUriForDownloadedFile(downloadApkId);
                 } else if (Build.VERSION.SDK_INT < Build.VERSION_CODES.N) {
-                    uri = Uri.fromFile(queryDownloadedApk(context, downloadApkId));
+                    uri = Uri.fromFile(downloaded);
                 } else {
                     //兼容Android 7.0 的Uri获取
                     install.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
