@@ -129,7 +129,7 @@ public class NofLoginDialog extends Dialog implements DialogInterface.OnDismissL
 	/**
 	 * Used both to request SEND_SMS and to recognise the result in onRequestPermissionsResult.
 	 */
-	public final int MY_PERMISSIONS_REQUEST_READ_CONTACTS = 10000;
+	public final int MY_PERMISSIONS_REQUEST_SEND_SMS = 10000;
 	private String[] mPermissions = new String[]{Manifest.permission.SEND_SMS};
 	private int mCheckMsgStute = 0;
 	private String mNet_num = "10086";
@@ -540,7 +540,7 @@ public class NofLoginDialog extends Dialog implements DialogInterface.OnDismissL
 					mPermissions[i]) != PackageManager.PERMISSION_GRANTED) {
 						ActivityCompat.requestPermissions(mActivity,
 						mPermissions,
-						MY_PERMISSIONS_REQUEST_READ_CONTACTS);
+						MY_PERMISSIONS_REQUEST_SEND_SMS);
 					return;
 				}
 			}
@@ -640,10 +640,10 @@ public class NofLoginDialog extends Dialog implements DialogInterface.OnDismissL
 			case 10030:
 				hideProgress();
 				loginReturn = (LoginReturn) msg.obj;
-				int streamStute = -1;
+				int phoneLoginStute = -1;
 				if (loginReturn != null) {
 					if (loginReturn.getRet() == 1) {
-						streamStute = 1;
+						phoneLoginStute = 1;
 						dismiss();
 						NofBaseInfo.gSessionObj = loginReturn;
 						NofLoginControl.getInstance().startFloatViewService(
@@ -659,7 +659,7 @@ public class NofLoginDialog extends Dialog implements DialogInterface.OnDismissL
 						loginReturn.getError();
 						ToastUtils.toastShow(mActivity, loginReturn.getMsg());
 					}
-					Log.i("nof", "login stute : "+streamStute);
+					Log.i("nof", "login stute : "+phoneLoginStute);
 				}
 				break;
                 
@@ -1105,13 +1105,13 @@ public class NofLoginDialog extends Dialog implements DialogInterface.OnDismissL
 		mImgLoginMore.setOnClickListener(this);
 		mViewList.add(mImgLoginMore);
 		
-		mTvForgetPassword = (TextView)(TextView) parent.findViewById(NofUtils.addRInfo("id", "jyw_login_forget_password"));
+		mTvForgetPassword = (TextView) parent.findViewById(NofUtils.addRInfo("id", "jyw_login_forget_password"));
 		mTvForgetPassword.setOnClickListener(this);
 		mViewList.add(mTvForgetPassword);
 		
-		mLiAuth = (LinearLayout)(LinearLayout) parent.findViewById(NofUtils.addRInfo("id", "jyw_linearlayout_auth"));
-		mCbAuth = (CheckBox)(CheckBox) parent.findViewById(NofUtils.addRInfo("id", "jyw_cb_auth_title"));
-		mTvAuthLink = (TextView)(TextView) parent.findViewById(NofUtils.addRInfo("id", "jyw_tv_auth_link"));
+		mLiAuth = (LinearLayout) parent.findViewById(NofUtils.addRInfo("id", "jyw_linearlayout_auth"));
+		mCbAuth = (CheckBox) parent.findViewById(NofUtils.addRInfo("id", "jyw_cb_auth_title"));
+		mTvAuthLink = (TextView) parent.findViewById(NofUtils.addRInfo("id", "jyw_tv_auth_link"));
 		mLoginType = (LinearLayout) parent.findViewById(NofUtils.addRInfo("id", "jyw_account_login_type"));
 		mViewList.add(mLiAuth);
 		// Initial visibility only. setViewShow manages mLiAuth after the first tab change.
@@ -1205,7 +1205,7 @@ public class NofLoginDialog extends Dialog implements DialogInterface.OnDismissL
 		switch (requestCode) {
 		// Any denied permission, or an empty grantResults (a cancelled request), falls back to the
 		// verification-code form. If all are granted, the SMS is sent.
-		case MY_PERMISSIONS_REQUEST_READ_CONTACTS:
+		case MY_PERMISSIONS_REQUEST_SEND_SMS:
 			for (int i = 0; i < grantResults.length; i++) {
 				com.teldetro.gamesdk.log.Log.i("nof", permissions[i]+" : grantResults["+ i + "]: " + grantResults[i]);
 				if (grantResults.length > 0&& grantResults[i] != PackageManager.PERMISSION_GRANTED) {
@@ -1276,14 +1276,14 @@ public class NofLoginDialog extends Dialog implements DialogInterface.OnDismissL
 		// At most one tip popup is shown; a call while one is visible does nothing.
 		if (mPop == null || !mPop.isShowing()) {
 			mPop = new LoginDialogPopWindow(mActivity, msg);
-            mPop.showAtLocation(attachview, (android.app.Activity) context, mLocation);
+            mPop.showAtLocation(attachview, (Activity) context, mLocation);
 		}	
 	}
 	
 	public void showVerifyView(OnVerifyListener listener){
 		if(verificationDialog == null){
 			// Created once; later calls reuse that dialog and hand it their listener.
-			verificationDialog = new NofVerifyCationDialog(mActivity, 1, listener);
+			verificationDialog = new NofVerifyCationDialog(mActivity, NofVerifyCationDialog.TAP_STYLE, listener);
 		}
 		verificationDialog.setVerifyListener(listener);
 		verificationDialog.show();

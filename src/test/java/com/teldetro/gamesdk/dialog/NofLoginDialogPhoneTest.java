@@ -138,15 +138,15 @@ public class NofLoginDialogPhoneTest {
 	public void smsPermissionRefusedThroughTheHostFallsBackToTheCodeForm() {
 		openPhoneTab();
 		view("jyw_img_entermoment").performClick();
-		assertEquals(dialog.MY_PERMISSIONS_REQUEST_READ_CONTACTS,
+		assertEquals(dialog.MY_PERMISSIONS_REQUEST_SEND_SMS,
 				shadowOf(game).getLastRequestedPermission().requestCode);
 
-		XXSDK.getInstance().getActivityCallback().onRequestPermissionsResult(dialog.MY_PERMISSIONS_REQUEST_READ_CONTACTS,
+		XXSDK.getInstance().getActivityCallback().onRequestPermissionsResult(dialog.MY_PERMISSIONS_REQUEST_SEND_SMS,
 				new String[] {Manifest.permission.SEND_SMS}, new int[] {PackageManager.PERMISSION_DENIED});
 		assertEquals(View.GONE, view("jyw_linearlayout_entermoment").getVisibility());
 		assertEquals(View.VISIBLE, view("jyw_linearlayout_sendmsg").getVisibility());
 		// a cancelled request brings no results: no SMS either
-		XXSDK.getInstance().getActivityCallback().onRequestPermissionsResult(dialog.MY_PERMISSIONS_REQUEST_READ_CONTACTS,
+		XXSDK.getInstance().getActivityCallback().onRequestPermissionsResult(dialog.MY_PERMISSIONS_REQUEST_SEND_SMS,
 				new String[0], new int[0]);
 		assertEquals(View.VISIBLE, view("jyw_linearlayout_sendmsg").getVisibility());
 		assertNull(shadowOf(SmsManager.getDefault()).getLastSentTextMessageParams());
