@@ -82,11 +82,11 @@ public class NofLoginControl {
 		}
 	}
 
-	public static NofLoginDialog createLoginDialog(Activity activity, String u,String p, boolean imputable){
+	public static NofLoginDialog createLoginDialog(Activity activity, String u,String p, boolean isInput){
 		if(mLoginDialog == null){
 			mLoginDialog = new NofLoginDialog(activity);
-			int width = (int)NofUtils.getScreenWidth(activity);
-			int height = (int)NofUtils.getScreenHeight(activity);
+			int width = NofUtils.getScreenWidth(activity);
+			int height = NofUtils.getScreenHeight(activity);
 			if(width > height){
 				RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams((int)(width * 0.639),(int)(height * 0.75));
 				mLoginDialog.setViewSize(params);
@@ -96,32 +96,32 @@ public class NofLoginControl {
 			}
 			
 		}
-		mLoginDialog.setAccountInfo(u, p, imputable);
+		mLoginDialog.setAccountInfo(u, p, isInput);
 		return mLoginDialog;
 	}
 
-	public static NofLoginDialog createLoginDialog(Activity activity, List<LoginInfo> loginInfo,boolean imputable){
+	public static NofLoginDialog createLoginDialog(Activity activity, List<LoginInfo> loginInfo,boolean isInput){
 		LoginInfo info = getLastLoginInfo(activity, loginInfo);
 		if(mLoginDialog == null){
 			mLoginDialog = new NofLoginDialog(activity);
-			int width = (int)NofUtils.getScreenWidth(activity);
-			int height = (int)NofUtils.getScreenHeight(activity);
+			int width = NofUtils.getScreenWidth(activity);
+			int height = NofUtils.getScreenHeight(activity);
 			if(width > height){
 				String fcmUrl = NofSDK.getInstance().getFcmUrl();
-				double pp;
+				double heightRatio;
 				if(fcmUrl != null){
-					pp = 0.80;
+					heightRatio = 0.80;
 				}else{
-					pp = 0.75;
+					heightRatio = 0.75;
 				}
-				RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams((int)(width * 0.639),(int)(height * pp));
+				RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams((int)(width * 0.639),(int)(height * heightRatio));
 				mLoginDialog.setViewSize(params);
 			}else{
 				RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams((int)(width * 0.95),RelativeLayout.LayoutParams.WRAP_CONTENT);
 				mLoginDialog.setViewSize(params);
 			}
 		}
-		mLoginDialog.setAccountInfo(info.getU(), info.getP(), imputable);
+		mLoginDialog.setAccountInfo(info.getU(), info.getP(), isInput);
 		NofLoginDialog.setList(loginInfo);
 		return mLoginDialog;
 	}
@@ -253,12 +253,12 @@ public class NofLoginControl {
 		mLoginDialogChooseType.show();
 	}
 	
-	public int startAutoLogin(Context context, String u,String p, boolean imputable){
+	public int startAutoLogin(Context context, String u,String p, boolean isInput){
 		int ret = -1;
 		LoginReturn lr = null;
 		try {
 			init(context);
-			lr = mLoginService.login(u, p, imputable ? EncryptType.no: EncryptType.md5,NofBaseInfo.gAppId);
+			lr = mLoginService.login(u, p, isInput ? EncryptType.no: EncryptType.md5,NofBaseInfo.gAppId);
 		} catch (Exception e) {
 			e.printStackTrace();
 			return ret;
@@ -422,10 +422,9 @@ public class NofLoginControl {
 	 * @param mAccount 账户
 	 * @param mPassword 密码
 	 */
-	public void startLoginThread(Context context, String mAccount,String mPassword, boolean imputable){
+	public void startLoginThread(Context context, String mAccount,String mPassword, boolean isInput){
 		//登录请求
-		LoginThread login = new LoginThread(context, mAccount, mPassword, imputable);
-		login.start();
+		new LoginThread(context, mAccount, mPassword, isInput).start();
 	}
 	
 	public class LoginThread extends Thread{
@@ -434,10 +433,10 @@ public class NofLoginControl {
 		private boolean isInput;
 		private Context mContext;
 
-		public LoginThread(Context context,String a, String p, boolean i){
-			mAccount = a;
-			mPassword = p;
-			isInput = i;
+		public LoginThread(Context context,String account, String password, boolean isInput){
+			mAccount = account;
+			mPassword = password;
+			this.isInput = isInput;
 			mContext = context;
 		}
 		@Override
@@ -545,7 +544,7 @@ public class NofLoginControl {
 	 * 退出登录
 	 */
 	public void startLogoutThread(final Context ctx){
-		Thread t = new Thread(new Runnable() {
+		new Thread(new Runnable() {
 			@Override
 			public void run() {
 				int status = -2;
@@ -565,8 +564,7 @@ public class NofLoginControl {
 					NofCallBackListener.mLogoutListener.callback(status);
 				}
 			}
-		});
-		t.start();
+		}).start();
 	}
 	
 	
@@ -588,7 +586,7 @@ public class NofLoginControl {
 
 	
 	public void uploadInfo(final Context context){
-		Thread th = new Thread(new Runnable() {
+		new Thread(new Runnable() {
 			@Override
 			public void run() {
 				String imei = PhoneBaseInfoHelper.getIMEI(context);
@@ -624,7 +622,6 @@ public class NofLoginControl {
 					NofUtils.setSharePreferences(context, "jyw_is_upload", true);
 				}
 			}
-		});
-		th.start();
+		}).start();
 	}
 }
