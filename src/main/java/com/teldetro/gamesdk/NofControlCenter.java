@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.DialogInterface;
+import android.content.pm.ActivityInfo;
 import android.os.AsyncTask;
 import android.os.Handler;
 import android.widget.Toast;
@@ -101,19 +102,16 @@ public class NofControlCenter {
 	public void setScreenOrientation(int orientation) {
 		switch (orientation) {
 		case 0:
-			// portrait
-			orientation = 1;
+			orientation = ActivityInfo.SCREEN_ORIENTATION_PORTRAIT;
 			break;
 		case 1:
-			// landscape
-			orientation = 0;
+			orientation = ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE;
 			break;
 		case 2:
-			// follow the sensor
-			orientation = 4;
+			orientation = ActivityInfo.SCREEN_ORIENTATION_SENSOR;
 			break;
 		default:
-			orientation = 4;
+			orientation = ActivityInfo.SCREEN_ORIENTATION_SENSOR;
 			break;
 		}
 		NofBaseInfo.screenOrientation = orientation;
@@ -230,15 +228,15 @@ public class NofControlCenter {
 	 * @param mActivity
 	 * @param userName
 	 * @param passWord
-	 * @param isClearMemory
+	 * @param isInput
 	 */
 	public void autoLogin(Context mActivity, String userName, String passWord,
-			boolean isClearMemory) {
+			boolean isInput) {
 		AsyncTask<Void, Integer, Integer> mTask = new AsyncTask<Void, Integer, Integer>() {
 			@Override
 			protected Integer doInBackground(Void... params) {
 				return NofLoginControl.getInstance().startAutoLogin(mActivity,
-						userName, passWord, isClearMemory);
+						userName, passWord, isInput);
 			}
 
 			@Override
@@ -287,11 +285,11 @@ public class NofControlCenter {
 	 * @param mActivity
 	 * @param userName
 	 * @param passWord
-	 * @param isClearMemory
+	 * @param isInput
 	 */
 	public void registerSuccess(Context mActivity, String userName,
-			String passWord, boolean isClearMemory) {
-		autoLogin(this.mActivity != null ? this.mActivity : mActivity, userName, passWord, isClearMemory);
+			String passWord, boolean isInput) {
+		autoLogin(this.mActivity != null ? this.mActivity : mActivity, userName, passWord, isInput);
 
 	}
 
@@ -310,10 +308,8 @@ public class NofControlCenter {
 	 * 
 	 */
 	public String getUserID() {
-		String uid = null;
-		uid = NofBaseInfo.gSessionObj == null ? null : NofBaseInfo.gSessionObj
+		return NofBaseInfo.gSessionObj == null ? null : NofBaseInfo.gSessionObj
 				.getUid();
-		return uid;
 
 	}
 
@@ -461,8 +457,8 @@ public class NofControlCenter {
 
 	}
 
-	public void sendMsgToLogin(String msg, Handler data) {
-		mLoginService.sendMsgToLogin(msg, CommonFunctionUtils.getAgentId(mActivity), CommonFunctionUtils.getSiteId(mActivity), data);
+	public void sendMsgToLogin(String msg, Handler handler) {
+		mLoginService.sendMsgToLogin(msg, CommonFunctionUtils.getAgentId(mActivity), CommonFunctionUtils.getSiteId(mActivity), handler);
 
 	}
 
