@@ -137,15 +137,15 @@ public class LoginService extends BaseService {
 
 		String sign = MD5.getMD5String(String.format("SIGN_KEY_PART_A#%s#SIGN_KEY_PART_B", appid) + time);
 
-		int type2;
+		int pwdType;
 
 		// 是否已经加密
 		if (pwd.length() == 32) {
 			// 已经加密
 
-			type2 = 2;
+			pwdType = 2;
 		} else {
-			type2 = 1;
+			pwdType = 1;
 		}
 
 		NofHttpParams ps = new NofHttpParams();
@@ -154,7 +154,7 @@ public class LoginService extends BaseService {
 		ps.put("do", "login");
 		ps.put("uname", uname);
 		ps.put("pwd", pwd);
-		ps.put("type", type2 + "");
+		ps.put("type", pwdType + "");
 		ps.put("appid", appid);
 		ps.put("uuid", encryptUDID());
 		ps.put("game_id", NofBaseInfo.gAppId);
@@ -205,9 +205,9 @@ public class LoginService extends BaseService {
 	public List<LoginInfo> getHistoryAccount(String appid,
 			HashMap<String, String> gameInfo, String mtype) throws Exception {
 
-		String UUID = ApplicationContext.shareContext().UDID;
+		String udid = ApplicationContext.shareContext().UDID;
 
-		if (StringHelper.isBlank(UUID)) {
+		if (StringHelper.isBlank(udid)) {
 			throw new IllegalArgumentException(
 					"设备id不能为空");
 		}
@@ -524,9 +524,9 @@ public class LoginService extends BaseService {
 					ps.put("remain_disk_size", PhoneBaseInfoHelper.getFreeDiskSize()+"");
 					ps.put("resolution", PhoneBaseInfoHelper.getResolution(NofBaseInfo.gContext));
 
-					String trim = ps.getParamString();
-					Log.i("nof","phoneloginparams : "+trim);
-					HttpCallResult result = callHttpRequestAndResponse("https://api.sdk.example/user/sdk_passport.php", "utf8", trim,
+					String urlParams = ps.getParamString();
+					Log.i("nof","phoneloginparams : "+urlParams);
+					HttpCallResult result = callHttpRequestAndResponse("https://api.sdk.example/user/sdk_passport.php", "utf8", urlParams,
 							HttpUtility.HttpMethod.POST);
 					Log.i("nof","phoneLogin result : "+result.toString());
 					transformsException(result);

@@ -64,15 +64,15 @@ public class SystemService extends BaseService
 		String params = "sign="+sign+"&time="+time+"&do=update&appid="+gameID+"&version="+version+"&agent_id="+agentID;
 		HttpCallResult result = callHttpRequestAndResponse(url, enc, params, HttpUtility.HttpMethod.POST); 
 		transformsException(result);
-		TwNewAppVersionInfo mTwAppVersionInfo = (TwNewAppVersionInfo) JsonUtility
+		TwNewAppVersionInfo appVersionInfo = (TwNewAppVersionInfo) JsonUtility
 				.createStrongObjectFromJSON(
 						ReflectionUtils.discoverType(TwNewAppVersionInfo.class),
 						result.result);
 		//获取密钥
-		if(!TextUtils.isEmpty(mTwAppVersionInfo.getKey())){
-			ApplicationContext.shareContext().constructPrivateKey(mTwAppVersionInfo.getKey());
+		if(!TextUtils.isEmpty(appVersionInfo.getKey())){
+			ApplicationContext.shareContext().constructPrivateKey(appVersionInfo.getKey());
 		}
-		return mTwAppVersionInfo;
+		return appVersionInfo;
 	}
 	
 	public FastRegResult getRandomAccount(HashMap<String,String> head) throws Exception {
@@ -143,9 +143,9 @@ public class SystemService extends BaseService
 	public String fcm(String gameId,String realname,String cardID) {
 		String url = "https://api.sdkhost.example/user/sdk_passport.php";
 		String enc = "utf8";
-		String d= String.format("SIGN_KEY_PREFIX#%s#SIGN_KEY_SUFFIX", gameId);
+		String signKey= String.format("SIGN_KEY_PREFIX#%s#SIGN_KEY_SUFFIX", gameId);
 		long time = System.currentTimeMillis()/1000;
-		String sign = MD5.getMD5String(d+time);
+		String sign = MD5.getMD5String(signKey+time);
 		String params = "sign="+sign+"&time="+time+"&idcard="+encodeParam(cardID)+"&truename="+encodeParam(realname)+"&do=setFcm&appid="+gameId+"&phpsessid="+NofBaseInfo.gSessionObj.getSessionid()+"&oaid="+NofBaseInfo.gOAID;
 		HttpCallResult result = callHttpRequestAndResponse(url, enc, params, HttpUtility.HttpMethod.POST); 
 		try {
@@ -161,9 +161,9 @@ public class SystemService extends BaseService
 	public String fcmTemp(String gameId,String realname,String cardID,String username) {
 		String url = "https://api.sdkhost.example/user/sdk_passport.php";
 		String enc = "utf8";
-		String d= String.format("SIGN_KEY_PREFIX#%s#SIGN_KEY_SUFFIX", gameId);
+		String signKey= String.format("SIGN_KEY_PREFIX#%s#SIGN_KEY_SUFFIX", gameId);
 		long time = System.currentTimeMillis()/1000;
-		String sign = MD5.getMD5String(d+time);
+		String sign = MD5.getMD5String(signKey+time);
 		String params = "sign="+sign+"&time="+time+"&idcard="+encodeParam(cardID)+"&truename="+encodeParam(realname)+"&do=setFcm_temp&appid="+gameId+"&username="+encodeParam(username)+"&oaid="+NofBaseInfo.gOAID;
 		HttpCallResult result = callHttpRequestAndResponse(url, enc, params, HttpUtility.HttpMethod.POST); 
 		try {
@@ -262,12 +262,12 @@ public class SystemService extends BaseService
 				Message msg = cusHandler.obtainMessage();
 				try {
 					transformsException(result);
-					CustomService gamelist = (CustomService) JsonUtility
+					CustomService customService = (CustomService) JsonUtility
 							.createStrongObjectFromJSON(
 									ReflectionUtils.discoverType(CustomService.class),
 									result.result);
 					msg.what = what;
-					msg.obj = gamelist;
+					msg.obj = customService;
 					
 				}catch (Exception e) {
 					msg.what = errno;
@@ -289,16 +289,15 @@ public class SystemService extends BaseService
 		if (res == null) {
 			return null;
 		}
-		CustromServiceReturn mServiceCustom = (CustromServiceReturn) JsonUtility.createStrongObjectFromJSON(
+		return (CustromServiceReturn) JsonUtility.createStrongObjectFromJSON(
 				ReflectionUtils.discoverType(CustromServiceReturn.class), res);
-		return mServiceCustom;
 	}
 
 	public void getGiftData(final String deviceId,final Handler giftHandler,final int what,final int errno) {
 		String gid = NofBaseInfo.gAppId;
-		String d= String.format("SIGN_KEY_PREFIX#%s#SIGN_KEY_SUFFIX", gid);
+		String signKey= String.format("SIGN_KEY_PREFIX#%s#SIGN_KEY_SUFFIX", gid);
 		long time = System.currentTimeMillis();
-		String sign = MD5.getMD5String(d+time);
+		String sign = MD5.getMD5String(signKey+time);
 		final String parameter = "sign="+sign+"&time="+time+"&do=gamecode&os=android&from=u8&appid="+gid+"&device_id="+deviceId+"&phpsessid="+NofBaseInfo.gSessionObj.getSessionid()+
 				"&username="+NofBaseInfo.gSessionObj.getUname()+
 				"&userid="+NofBaseInfo.gSessionObj.getUid()+
@@ -313,12 +312,12 @@ public class SystemService extends BaseService
 				Message msg = giftHandler.obtainMessage();
 				try {
 					transformsException(result);
-					GiftFragmentJBean gamelist = (GiftFragmentJBean) JsonUtility
+					GiftFragmentJBean gifts = (GiftFragmentJBean) JsonUtility
 							.createStrongObjectFromJSON(
 									ReflectionUtils.discoverType(GiftFragmentJBean.class),
 									result.result);
 					msg.what = what;
-					msg.obj = gamelist;
+					msg.obj = gifts;
 				}catch (Exception e) {
 					msg.what = errno;
 					e.printStackTrace();
@@ -331,9 +330,9 @@ public class SystemService extends BaseService
 	
 	public void getMsgData(final String deviceId,final Handler msgHandler,final int what,final int errno) {
 		String gid = NofBaseInfo.gAppId;
-		String d= String.format("SIGN_KEY_PREFIX#%s#SIGN_KEY_SUFFIX", gid);
+		String signKey= String.format("SIGN_KEY_PREFIX#%s#SIGN_KEY_SUFFIX", gid);
 		long time = System.currentTimeMillis();
-		String sign = MD5.getMD5String(d+time);
+		String sign = MD5.getMD5String(signKey+time);
 		final String parameter = "sign="+sign+"&time="+time+"&do=notice&os=android&from=u8&appid="+gid+"&device_id="+deviceId+"&phpsessid="+NofBaseInfo.gSessionObj.getSessionid()+
 				"&username="+NofBaseInfo.gSessionObj.getUname()+
 				"&userid="+NofBaseInfo.gSessionObj.getUid()+
@@ -347,13 +346,13 @@ public class SystemService extends BaseService
 				Message msg = msgHandler.obtainMessage();
 				try {
 					transformsException(result);
-					MsgFragmentJBean gamelist = (MsgFragmentJBean) JsonUtility
+					MsgFragmentJBean msgs = (MsgFragmentJBean) JsonUtility
 							.createStrongObjectFromJSON(
 									ReflectionUtils.discoverType(MsgFragmentJBean.class),
 									result.result);
-					Log.i("nof", "msg : "+gamelist);
+					Log.i("nof", "msg : "+msgs);
 					msg.what = what;
-					msg.obj = gamelist;
+					msg.obj = msgs;
 					
 				}catch (Exception e) {
 					msg.what = errno;
@@ -369,9 +368,9 @@ public class SystemService extends BaseService
 		new Thread(new Runnable() {
 			@Override
 			public void run() {
-				String d= String.format("SIGN_KEY_PREFIX#%s#SIGN_KEY_SUFFIX", gameid);
+				String signKey= String.format("SIGN_KEY_PREFIX#%s#SIGN_KEY_SUFFIX", gameid);
 				long time = System.currentTimeMillis();
-				String sign = MD5.getMD5String(d+time);
+				String sign = MD5.getMD5String(signKey+time);
 				String parameter = "sign="+sign+"&time="+time+"&do=notice_read&os=android&from=u8&appid="+gameid+"&device_id="+uid+"&notice_id="+notifyID+"&phpsessid="+sessionID+
 						"&username="+gName+
 						"&userid="+gID+
@@ -382,13 +381,13 @@ public class SystemService extends BaseService
 				Message msg = msgReadHandler.obtainMessage();
 				try {
 					transformsException(result);
-					AlreadyReadJBean gamelist = (AlreadyReadJBean) JsonUtility
+					AlreadyReadJBean alreadyRead = (AlreadyReadJBean) JsonUtility
 							.createStrongObjectFromJSON(
 									ReflectionUtils.discoverType(AlreadyReadJBean.class),
 									result.result);
-					Log.i("nof", "AlreadyReadJBean : "+gamelist);
+					Log.i("nof", "AlreadyReadJBean : "+alreadyRead);
 					msg.what = what;
-					msg.obj = gamelist;
+					msg.obj = alreadyRead;
 				}catch (Exception e) {
 					msg.what = errno;
 					e.printStackTrace();
@@ -400,9 +399,9 @@ public class SystemService extends BaseService
 	
 	public void getDownLoadData(final String uid,final Handler suggestHandler,final int what,final int errno) {
 		final String gid = NofBaseInfo.gAppId;
-		String d= String.format("SIGN_KEY_PREFIX#%s#SIGN_KEY_SUFFIX", gid);
+		String signKey= String.format("SIGN_KEY_PREFIX#%s#SIGN_KEY_SUFFIX", gid);
 		long time = System.currentTimeMillis();
-		String sign = MD5.getMD5String(d+time);
+		String sign = MD5.getMD5String(signKey+time);
 		final String parameter = "sign="+sign+"&time="+time+"&do=gamelist&os=android&from=u8&appid="+gid+"&device_id="+uid+"&oaid="+NofBaseInfo.gOAID;
 		new Thread(new Runnable() {
 			
@@ -433,9 +432,9 @@ public class SystemService extends BaseService
 		new Thread(new Runnable() {
 			@Override
 			public void run() {
-				String d= String.format("SIGN_KEY_PREFIX#%s#SIGN_KEY_SUFFIX", gid);
+				String signKey= String.format("SIGN_KEY_PREFIX#%s#SIGN_KEY_SUFFIX", gid);
 				long time = System.currentTimeMillis();
-				String sign = MD5.getMD5String(d+time);
+				String sign = MD5.getMD5String(signKey+time);
 				String parameter = "sign="+sign+"&time="+time+"&do=get_gamecode&os=android&from=u8&appid="+gid+"&device_id="+uid+"&hd="+giftCode+"&phpsessid="+sessionId+
 						"&username="+encodeParam(gName)+
 						"&userid="+gID+
@@ -445,12 +444,12 @@ public class SystemService extends BaseService
 				Message msg = popHandler.obtainMessage();
 				try {
 					transformsException(result);
-					GiftCodeJBean gamelist = (GiftCodeJBean) JsonUtility
+					GiftCodeJBean giftCode = (GiftCodeJBean) JsonUtility
 							.createStrongObjectFromJSON(
 									ReflectionUtils.discoverType(GiftCodeJBean.class),
 									result.result);
 					msg.what = what;
-					msg.obj = gamelist;
+					msg.obj = giftCode;
 				}catch (Exception e) {
 					msg.what = errno;
 					e.printStackTrace();
@@ -464,16 +463,15 @@ public class SystemService extends BaseService
 	public synchronized ShowPopImgData getShowPopImgData(String gameId,String deviceId) throws Exception{
 		String url = "https://api.sdkhost.example/api/sdk/game.php";
 		String enc = "utf8";
-		String d= String.format("SIGN_KEY_PREFIX#%s#SIGN_KEY_SUFFIX", gameId);
+		String signKey= String.format("SIGN_KEY_PREFIX#%s#SIGN_KEY_SUFFIX", gameId);
 		long time = System.currentTimeMillis();
-		String sign = MD5.getMD5String(d+time);
+		String sign = MD5.getMD5String(signKey+time);
 		String params = "sign="+sign+"&time="+time+"&do=news&os=android&appid="+gameId+"&device_id="+deviceId+ "&oaid="+NofBaseInfo.gOAID;
 		Log.i("nof", "parameter : "+params);
 		HttpCallResult result = callHttpRequestAndResponse(url, enc, params, HttpUtility.HttpMethod.GET);
 		transformsException(result);
-		ShowPopImgData showPopImgData = (ShowPopImgData) JsonUtility.createStrongObjectFromJSON(
+		return (ShowPopImgData) JsonUtility.createStrongObjectFromJSON(
 				ReflectionUtils.discoverType(ShowPopImgData.class), result.result);
-		return showPopImgData;
 	}
 
 	/**
@@ -484,17 +482,17 @@ public class SystemService extends BaseService
 	 * @param listener 回调
 	 */
 	public void isShowDownloadDialog(String uname, String appId, String channelID, NofHttpCallBack<YYBSwitcher> listener){
-		long mTime=System.currentTimeMillis()/1000;
-		String _CHECK_SIGN=MD5.getMD5String(appId+mTime+channelID);
-		NofHttpParams mNDParams=new NofHttpParams();
-		mNDParams.put("uname", uname);
-		mNDParams.put("appid", appId);
-		mNDParams.put("time", mTime+"");
-		mNDParams.put("sign", _CHECK_SIGN);
-		mNDParams.put("do", "yyb");
-		mNDParams.put("platform", channelID);
-		mNDParams.put("oaid",NofBaseInfo.gOAID);
-		NofHttpClient.getInstance().post("https://api.sdkhost.example/user/state.php", mNDParams, listener);
+		long time=System.currentTimeMillis()/1000;
+		String sign=MD5.getMD5String(appId+time+channelID);
+		NofHttpParams params=new NofHttpParams();
+		params.put("uname", uname);
+		params.put("appid", appId);
+		params.put("time", time+"");
+		params.put("sign", sign);
+		params.put("do", "yyb");
+		params.put("platform", channelID);
+		params.put("oaid",NofBaseInfo.gOAID);
+		NofHttpClient.getInstance().post("https://api.sdkhost.example/user/state.php", params, listener);
 	}
 
 	public void zhtUpdate(final String agent_id, final String site_id, final String app_id) {
