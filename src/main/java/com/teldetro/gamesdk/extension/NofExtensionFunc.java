@@ -120,8 +120,7 @@ public class NofExtensionFunc {
                                 if ("1".equals(result.getRet())) {
                                     Log.d("nof", "show download dialog");
                                     Log.d("nof", result.toString());
-                                    NofYYBNoticeDialog yYBNoticeDialog = new NofYYBNoticeDialog(NofSDK.getInstance().getContext(),result.getMsg(),result.getUrl());
-                                    yYBNoticeDialog.show();
+                                    new NofYYBNoticeDialog(NofSDK.getInstance().getContext(),result.getMsg(),result.getUrl()).show();
                                 }
                             }
                         });
@@ -152,16 +151,15 @@ public class NofExtensionFunc {
     }
 
     private void showFcmDialog() {
-        if (this.authDialog == null) {
-            this.authDialog = new AuthDialog(NofBaseInfo.gContext, new AuthDialog.onAuthSuccess() {
+        if (authDialog == null) {
+            authDialog = new AuthDialog(NofBaseInfo.gContext, new AuthDialog.onAuthSuccess() {
                 public void onAuthButtonClick(final String name, final String idcard) {
-                    if (!NofExtensionFunc.this.isChanging) {
-                        NofExtensionFunc.this.isChanging = true;
+                    if (!isChanging) {
+                        isChanging = true;
                         NofControlCenter.getInstance().setContinue(true);
-                        NofExtensionFunc.this.mAsyncTask = new AsyncTask<Void, String, String>() {
+                        mAsyncTask = new AsyncTask<Void, String, String>() {
                             protected String doInBackground(Void... params) {
-                                String res = SystemService.getInstance().fcmTemp(NofBaseInfo.gAppId, name, idcard, NofSDK.getInstance().getUToken().getUsername());
-                                return res;
+                                return SystemService.getInstance().fcmTemp(NofBaseInfo.gAppId, name, idcard, NofSDK.getInstance().getUToken().getUsername());
                             }
 
                             protected void onCancelled() {
@@ -170,19 +168,19 @@ public class NofExtensionFunc {
                             }
 
                             protected void onPostExecute(String res) {
-                                NofExtensionFunc.this.isChanging = false;
+                                isChanging = false;
                                 try {
-                                    JSONObject josnObj = new JSONObject(res);
-                                    int ret = josnObj.getInt("ret");
+                                    JSONObject jsonObj = new JSONObject(res);
+                                    int ret = jsonObj.getInt("ret");
                                     if (ret == 1) {
-                                        ToastUtils.toastShow(NofBaseInfo.gContext, josnObj.optString("msg"));
-                                        NofExtensionFunc.this.authDialog.dismiss();
+                                        ToastUtils.toastShow(NofBaseInfo.gContext, jsonObj.optString("msg"));
+                                        authDialog.dismiss();
                                         NofBaseInfo.gSessionObj.setFcm("1");
                                         NofSDK.getInstance().getUToken().setFcm("1");
                                         NofChangeCenterView.back(NofBaseInfo.gContext);
                                         NofPersonCenterFrgmentHomePage.getInstance().setFcmStuta();
                                     } else if (ret == -100) {
-                                        Toast.makeText(NofBaseInfo.gContext, josnObj.optString("msg"), android.widget.Toast.LENGTH_SHORT).show();
+                                        Toast.makeText(NofBaseInfo.gContext, jsonObj.optString("msg"), Toast.LENGTH_SHORT).show();
                                     }
                                 } catch (Exception e) {
                                     e.printStackTrace();
@@ -192,13 +190,13 @@ public class NofExtensionFunc {
                                 super.onPostExecute(res);
                             }
                         };
-                        NofExtensionFunc.this.mAsyncTask.execute(new Void[0]);
+                        mAsyncTask.execute();
                     }
 
                 }
             });
         }
-        this.authDialog.show();
+        authDialog.show();
     }
 
     private void startCountGameDuration() {
