@@ -220,19 +220,19 @@ public class Tsdk extends c {
 		nofParams.setBuyNum(params.getBuyNum());
 		nofParams.setCoinNum(params.getCoinNum());
 
-		JSONObject Extension = new JSONObject();
+		JSONObject extension = new JSONObject();
 		try {
-			Extension.put("mtype" ,XXHttpUtils.getIntFromMateData(activity, "XINXIN_CHANNELID")); //mtype产品代码
-			Extension.put("appid", XXHttpUtils.getIntFromMateData(activity, "XINXIN_GAME_ID"));   //appid游戏id
-			Extension.put("agent_id", CommonFunctionUtils.getAgentId(activity));
-			Extension.put("site_id", CommonFunctionUtils.getSiteId(activity));
-			Extension.put("order_id", params.getOrderID());
+			extension.put("mtype" ,XXHttpUtils.getIntFromMateData(activity, "XINXIN_CHANNELID")); //mtype产品代码
+			extension.put("appid", XXHttpUtils.getIntFromMateData(activity, "XINXIN_GAME_ID"));   //appid游戏id
+			extension.put("agent_id", CommonFunctionUtils.getAgentId(activity));
+			extension.put("site_id", CommonFunctionUtils.getSiteId(activity));
+			extension.put("order_id", params.getOrderID());
 			
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}
-		Log.i("xinxin","Extension:" + Extension.toString());
-		nofParams.setExtension(Extension.toString());             //扩展字段，格式为json对象字符串  {"k1":"v1"}
+		Log.i("xinxin","Extension:" + extension.toString());
+		nofParams.setExtension(extension.toString());             //扩展字段，格式为json对象字符串  {"k1":"v1"}
 		// The int cast truncates toward zero, so a price of 6.9 is sent as 6.
 		nofParams.setPrice((int)params.getPrice());
 		nofParams.setProductId(params.getProductId());            //商品的id

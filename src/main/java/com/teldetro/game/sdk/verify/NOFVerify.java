@@ -42,7 +42,7 @@ public class NOFVerify {
             getTokenParams.put("oaid", NofBaseInfo.gOAID);
 
             StringBuilder sb = new StringBuilder();
-            sb.append("appID=").append(NofBaseInfo.gAppId + "")
+            sb.append("appID=").append(NofBaseInfo.gAppId)
                     .append("channelID=").append(NofBaseInfo.gChannelId)
                     .append("extension=").append(extension)
                     .append(NofBaseInfo.gAppKey);
