@@ -61,7 +61,7 @@ public abstract class NofFrameInnerView extends LinearLayout {
 		return this;
 	}
 
-	public void resumeView(boolean backhandle, int paramInt) {
-		resume(backhandle, paramInt);
+	public void resumeView(boolean backhandle, int styleResId) {
+		resume(backhandle, styleResId);
 	}
 }

@@ -2,6 +2,7 @@ package com.teldetro.gamesdk.widget;
 
 import android.content.Context;
 import android.graphics.Color;
+import android.graphics.PixelFormat;
 import android.text.SpannableString;
 import android.text.Spanned;
 import android.text.method.LinkMovementMethod;
@@ -124,9 +125,12 @@ public class NofPlatformPanelHelper implements View.OnClickListener {
 			mRelativeLayout = (RelativeLayout) mFrameView.findViewById(NofUtils.addRInfo("id", "jyw_content"));
 
 			// Progress indicator is attached directly to the window, hidden until needed
-			WindowManager.LayoutParams params = new WindowManager.LayoutParams(-2,
-					-2, 2, 24, -3);
-			mWindowManager = (WindowManager) mContext.getSystemService("window");
+			WindowManager.LayoutParams params = new WindowManager.LayoutParams(
+					WindowManager.LayoutParams.WRAP_CONTENT, WindowManager.LayoutParams.WRAP_CONTENT,
+					WindowManager.LayoutParams.TYPE_APPLICATION,
+					WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE | WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE,
+					PixelFormat.TRANSLUCENT);
+			mWindowManager = (WindowManager) mContext.getSystemService(Context.WINDOW_SERVICE);
 			mProgressBar = new ProgressBar(mContext, null,
 					android.R.attr.progressBarStyleLarge);
 			mProgressBar.setIndeterminate(true);
@@ -134,8 +138,7 @@ public class NofPlatformPanelHelper implements View.OnClickListener {
 			mProgressBar.setIndeterminateDrawable(mProgressBar.getContext()
 					.getResources()
 					.getDrawable(NofUtils.addRInfo("drawable", "jyw_progress_large")));
-			// The params give a WRAP_CONTENT, application-type window with flags 24 (not
-			// focusable, not touchable), so it never takes input, and a translucent format.
+			// Neither focusable nor touchable, so it never takes input.
 			mWindowManager.addView(mProgressBar, params);
 			
 			
@@ -157,7 +160,7 @@ public class NofPlatformPanelHelper implements View.OnClickListener {
  
 
 	public void replaceFrameInnerContentView(NofFrameInnerView frameInnerContent,
-			boolean backhandle, int paramInt) {
+			boolean backhandle, int styleResId) {
 		// Old content is removed only when exactly one child is present.
 		if (getCurrentInnerContent() != null) {
 			mRelativeLayout.removeAllViews();
@@ -171,7 +174,7 @@ public class NofPlatformPanelHelper implements View.OnClickListener {
 			mRelativeLayout.addView(frameInnerContent.getInstanceView(),
 					new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT,
 							RelativeLayout.LayoutParams.MATCH_PARENT));
-			frameInnerContent.resumeView(backhandle, paramInt);
+			frameInnerContent.resumeView(backhandle, styleResId);
 			changeTitleAndBottom();
 		}
 	}

@@ -3,6 +3,7 @@ package com.teldetro.gamesdk.widget.view;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Color;
 import android.net.Uri;
 import android.os.Build;
 import android.util.Log;
@@ -89,9 +90,9 @@ public class NofInnerCustomserviceView extends NofFrameInnerView implements View
     }
 
     private void initWebview() {
-        mtencentWebView.setBackgroundColor(0); // 设置背景色
+        mtencentWebView.setBackgroundColor(Color.TRANSPARENT); // 设置背景色
 
-        if (Build.VERSION.SDK_INT >= 17) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
             mtencentWebView.getSettings().setMediaPlaybackRequiresUserGesture(false);
         }
 

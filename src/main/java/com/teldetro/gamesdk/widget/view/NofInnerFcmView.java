@@ -115,7 +115,6 @@ public class NofInnerFcmView extends NofFrameInnerView implements View.OnClickLi
                         Toast.makeText(context, NofUtils.addRInfo("string", "jyw_unknown_error"), Toast.LENGTH_SHORT).show();
                     }
                     super.onPostExecute(str);
-                    return;
                 }
             };
             mAsyncTask.execute();

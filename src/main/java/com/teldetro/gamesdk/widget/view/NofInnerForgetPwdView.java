@@ -153,9 +153,9 @@ public class NofInnerForgetPwdView extends NofFrameInnerView implements View.OnC
 					case 1:
 						if (type == 1) {
 							downTime();
-							Toast.makeText(getContext(), "获取验证码成功", 0).show();
+							Toast.makeText(getContext(), "获取验证码成功", Toast.LENGTH_SHORT).show();
 						} else {
-							Toast.makeText(getContext(), "验证成功", 0).show();
+							Toast.makeText(getContext(), "验证成功", Toast.LENGTH_SHORT).show();
 
 							NofTransferInfo transferInfo = new NofTransferInfo(
 									605);
@@ -171,23 +171,23 @@ public class NofInnerForgetPwdView extends NofFrameInnerView implements View.OnC
 						break;
 					case -14:
 						Toast.makeText(getContext(),
-								"验证码输入错误", 0).show();
+								"验证码输入错误", Toast.LENGTH_SHORT).show();
 						break;
 					case -15:
 						Toast.makeText(getContext(),
-								"每天只能发送3次手机验证码", 0).show();
+								"每天只能发送3次手机验证码", Toast.LENGTH_SHORT).show();
 						break;
 					case -16:
 						Toast.makeText(getContext(),
-								"账号没有绑定手机号码", 0).show();
+								"账号没有绑定手机号码", Toast.LENGTH_SHORT).show();
 						break;
 					case -17:
 						Toast.makeText(getContext(),
-								"输入的手机号码与绑定的手机号码不一致", 0).show();
+								"输入的手机号码与绑定的手机号码不一致", Toast.LENGTH_SHORT).show();
 						break;
 					default:
 						Toast.makeText(getContext(),
-								"发送请求失败", 0).show();
+								"发送请求失败", Toast.LENGTH_SHORT).show();
 						break;
 
 					}
