@@ -69,8 +69,8 @@ public class NofChooseLoginTypeDialog extends Dialog {
         Display d = mActivity.getWindowManager().getDefaultDisplay(); // 获取屏幕宽、高、高度
         WindowManager.LayoutParams lp = dialogWindow.getAttributes(); // 获取对话框当前的参数值
 
-        int screenWidth = (int) NofUtils.getScreenWidth(mActivity);
-        int screenHeight = (int) NofUtils.getScreenHeight(mActivity);
+        int screenWidth = NofUtils.getScreenWidth(mActivity);
+        int screenHeight = NofUtils.getScreenHeight(mActivity);
 
         // Landscape fills the display. Portrait keeps full height at half width, e.g. a 1080x1920
         // display gives 540x1920.

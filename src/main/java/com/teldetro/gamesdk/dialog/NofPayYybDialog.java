@@ -284,17 +284,17 @@ public class NofPayYybDialog extends BaseDialogFragment implements View.OnClickL
                     }
 
                     @Override
-                    public void onSuccess(NofOrderStatuBean NofOrderStatuBean) {
-                        super.onSuccess(NofOrderStatuBean);
-                        Log.i("nof", "check pay order:" + NofOrderStatuBean.toString());
-                        if ("1".equals(NofOrderStatuBean.getRet())) {
-                            if ("1".equals(NofOrderStatuBean.getStatus())) {
+                    public void onSuccess(NofOrderStatuBean orderStatus) {
+                        super.onSuccess(orderStatus);
+                        Log.i("nof", "check pay order:" + orderStatus.toString());
+                        if ("1".equals(orderStatus.getRet())) {
+                            if ("1".equals(orderStatus.getStatus())) {
                                 NofSDK.getInstance().onResult(10, "pay success");
                             } else {
                                 NofSDK.getInstance().onResult(11, "pay fail");
                             }
                         } else {
-                            Log.e("nof", "request check pay order fail:" + NofOrderStatuBean.getError() + "," + NofOrderStatuBean.getMsg());
+                            Log.e("nof", "request check pay order fail:" + orderStatus.getError() + "," + orderStatus.getMsg());
                             NofSDK.getInstance().onResult(11, "pay fail");
                         }
                         dismiss();

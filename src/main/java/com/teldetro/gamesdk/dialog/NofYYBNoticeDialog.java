@@ -6,7 +6,6 @@ import android.content.Context;
 import android.os.Handler;
 import android.os.Message;
 import android.text.Html;
-import android.util.DisplayMetrics;
 import android.util.Log;
 import android.view.Gravity;
 import android.view.LayoutInflater;
@@ -60,9 +59,6 @@ public class NofYYBNoticeDialog extends Dialog {
         setContentView(layout);
 
         ((TextView)findViewById(NofUtils.addRInfo("id","jyw_download_dialog_content"))).setText(Html.fromHtml(content));
-        DisplayMetrics dm = context.getResources().getDisplayMetrics();
-        int screenWidth = dm.widthPixels;
-        int screenHeight = dm.heightPixels;
         WindowManager.LayoutParams lp = this.getWindow().getAttributes();
         lp.width = dp2px(context, 320);
         lp.height = dp2px(context, 300);
