@@ -165,12 +165,12 @@ public class NofGiftFragmentAdapter extends BaseAdapter{
 						.getScreenHeight(mActivity)) {
 					 mGetGiftCodePop = new NofGetGiftCodePop(
 							mActivity,
-							(int) NofUtils.getScreenWidth(mActivity) * 3
+							NofUtils.getScreenWidth(mActivity) * 3
 									/ 5, ViewGroup.LayoutParams.WRAP_CONTENT, data, btn,mGiftHandler);
 				} else {
 					 mGetGiftCodePop = new NofGetGiftCodePop(
 							mActivity,
-							(int) NofUtils.getScreenWidth(mActivity),
+							NofUtils.getScreenWidth(mActivity),
 							ViewGroup.LayoutParams.WRAP_CONTENT, data, btn,mGiftHandler);
 				}
 				mGetGiftCodePop.showAtLocation(mGetGiftCodePop.getContentView(),
