@@ -48,12 +48,12 @@ public class DBUserLoginCount {
     /**
      * Sets login_count on every row whose user_name matches.
      */
-    private void update(String user_name, int user_register_count) {
+    private void update(String user_name, int user_login_count) {
 
         db =context.openOrCreateDatabase(DB_NAME,Context.MODE_PRIVATE,null);
         ContentValues values = new ContentValues();
         values.put("user_name",user_name);
-        values.put("login_count",user_register_count);
+        values.put("login_count",user_login_count);
 
         String[]args = {user_name};
         db.update(TABLE_NAME,values,"user_name=?",args);
@@ -71,12 +71,12 @@ public class DBUserLoginCount {
         db =context.openOrCreateDatabase(DB_NAME,Context.MODE_PRIVATE,null);
 
         UserBead bean = query(user_name);
-        int user_register_count = bean.getLoginCount();
+        int user_login_count = bean.getLoginCount();
 
         // When no row matches, query leaves userName null, so this takes the insert branch.
         if(!TextUtils.isEmpty(bean.getUserName())){
             db.close();
-            update(user_name,user_register_count +1);
+            update(user_name,user_login_count +1);
         }else{
             ContentValues values = new ContentValues();
             values.put("user_name",user_name);
