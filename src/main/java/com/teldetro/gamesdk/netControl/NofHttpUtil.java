@@ -31,9 +31,8 @@ public class NofHttpUtil {
 		byte[] bitmapByte = getByteByURL(httpUrl,handler,context);
 		
 		if (bitmapByte != null) {
-			Bitmap bitmap = BitmapFactory.decodeByteArray(bitmapByte, 0,
+			return BitmapFactory.decodeByteArray(bitmapByte, 0,
 					bitmapByte.length);
-			return bitmap;
 		} else {
 			return null;
 		}
@@ -98,12 +97,10 @@ public class NofHttpUtil {
 	public static String getJSON(String httpUrl,Handler handler,Context context){
 		byte[] dataByte = getByteByURL(httpUrl,handler,context);
 		if (dataByte != null) {
-			String dataBuffer;
 			try {
 				// Returns null both when the download was skipped on a length match and when it
 				// failed.
-				dataBuffer = new String(dataByte, "utf-8");
-				return dataBuffer;
+				return new String(dataByte, "utf-8");
 			} catch (UnsupportedEncodingException e) {
 				e.printStackTrace();
 			}
