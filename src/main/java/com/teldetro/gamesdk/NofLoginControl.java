@@ -184,8 +184,8 @@ public class NofLoginControl {
 		mLoginControl = null;
 	}
 	
-	public void doPhoneLogin(String phone, String validCode, Handler handler){
-		mLoginService.phoneLogin(phone, validCode, CommonFunctionUtils.getAgentId(NofBaseInfo.gContext), CommonFunctionUtils.getSiteId(NofBaseInfo.gContext), handler);
+	public void doPhoneLogin(String code, String sessionid, Handler handler){
+		mLoginService.phoneLogin(code, sessionid, CommonFunctionUtils.getAgentId(NofBaseInfo.gContext), CommonFunctionUtils.getSiteId(NofBaseInfo.gContext), handler);
 	}
 
 	public void getPhoneVerificationCode(String phone, Handler handler){
@@ -320,10 +320,10 @@ public class NofLoginControl {
 	}
 
 	
-	public int startFindPassword(Context context, String password, String password2){
+	public int startFindPassword(Context context, String uname, String newpwd){
 		int status = -1;
 		try {
-			status = mLoginService.findPassword(password,password2,NofBaseInfo.gAppId,NofBaseInfo.gSessionObj.getSessionid());
+			status = mLoginService.findPassword(uname,newpwd,NofBaseInfo.gAppId,NofBaseInfo.gSessionObj.getSessionid());
 		} catch (Exception e) {
 			Log.i("NofLoginControl", "bindPhoneCode exception:" + e.toString());
 			e.printStackTrace();
@@ -332,10 +332,10 @@ public class NofLoginControl {
 		return status;
 	}
 	
-	public int startFindPasswordCode(Context context, String phone, String code) {
+	public int startFindPasswordCode(Context context, String uname, String phone) {
 		int status = -1;
 		try {
-			CommenHttpResult commenHttpResult = mLoginService.findPasswordCode(phone,code,NofBaseInfo.gAppId);
+			CommenHttpResult commenHttpResult = mLoginService.findPasswordCode(uname,phone,NofBaseInfo.gAppId);
 			if(commenHttpResult.getRet() == 1)
 			{
 				
@@ -364,11 +364,11 @@ public class NofLoginControl {
 		return status;
 	}
 	
-	public int startPasswordCodeCheck(Context context, String phone, String code)
+	public int startPasswordCodeCheck(Context context, String uname, String code)
 	{
 		int status = -1;
 		try {
-			status = mLoginService.findPasswordCodeCheck(phone,code,NofBaseInfo.gAppId,NofBaseInfo.gSessionObj.getSessionid());
+			status = mLoginService.findPasswordCodeCheck(uname,code,NofBaseInfo.gAppId,NofBaseInfo.gSessionObj.getSessionid());
 		} catch (Exception e) {
 			Log.i("NofLoginControl", "bindPhoneCode exception:" + e.toString());
 			e.printStackTrace();

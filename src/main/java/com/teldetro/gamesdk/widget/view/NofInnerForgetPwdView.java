@@ -115,7 +115,7 @@ public class NofInnerForgetPwdView extends NofFrameInnerView implements View.OnC
 		isScrollView = false;
 	}
 
-	private void toFindPwd(final String account, final String password,
+	private void toFindPwd(final String account, final String phoneOrCode,
 			final int type) {
 
 		if (!isChanging) {
@@ -133,9 +133,9 @@ public class NofInnerForgetPwdView extends NofFrameInnerView implements View.OnC
 
 					return type == 1 ? NofLoginControl.getInstance()
 							.startFindPasswordCode(getContext(), account,
-									password) : NofLoginControl.getInstance()
+									phoneOrCode) : NofLoginControl.getInstance()
 							.startPasswordCodeCheck(getContext(), account,
-									password);
+									phoneOrCode);
 
 				}
 
