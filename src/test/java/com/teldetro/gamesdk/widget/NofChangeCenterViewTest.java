@@ -53,7 +53,7 @@ public class NofChangeCenterViewTest {
 				.setup().get();
 	}
 
-	/** The page shows its title bar and each view it looks up (issue 3). */
+	/** The page shows its title bar and each view it looks up. */
 	private void present(String... ids) {
 		assertNotNull(view("jyw_title_bar_button_left"));
 		assertNotNull(view("jyw_title_bar_title"));
