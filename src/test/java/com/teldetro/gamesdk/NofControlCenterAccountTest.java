@@ -5,7 +5,6 @@ import static org.junit.Assert.assertEquals;
 import android.app.Activity;
 
 import com.teldetro.testing.Harness;
-import com.xinxin.game.sdk.XXSDK;
 
 import java.util.Random;
 import java.util.concurrent.atomic.AtomicInteger;
@@ -23,9 +22,7 @@ public class NofControlCenterAccountTest {
 	@Before
 	@After
 	public void endGame() {
-		if (XXSDK.getInstance().getActivityCallback() != null) {
-			XXSDK.getInstance().getActivityCallback().onDestroy();
-		}
+		Harness.endGame();
 	}
 
 	private static int changePassword(Activity game, String user, String oldPwd, String newPwd) {

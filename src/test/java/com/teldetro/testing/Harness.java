@@ -15,6 +15,7 @@ import com.teldetro.gamesdk.dialog.NofNewUserAgreementNoticeDialog;
 import com.teldetro.gamesdk.net.service.LoginService;
 import com.teldetro.gamesdk.net.status.NofBaseInfo;
 import com.teldetro.gamesdk.utils.NofUtils;
+import com.xinxin.game.sdk.XXPayParams;
 import com.xinxin.game.sdk.XXSDK;
 import com.xinxin.game.sdk.XXSDKParams;
 
@@ -48,6 +49,23 @@ public final class Harness {
 		return server;
 	}
 
+	/** The last game ends as a host ends it (nofOnDestroy): the SDK's static dialogs don't outlive it. */
+	public static void endGame() {
+		if (XXSDK.getInstance().getActivityCallback() != null) {
+			XXSDK.getInstance().getActivityCallback().onDestroy();
+		}
+	}
+
+	/** Tsdk.pay as the game calls it: 元宝 for 6 on server s1, under the game's own order id. */
+	public static void pay(String orderId) {
+		XXPayParams params = new XXPayParams();
+		params.setOrderID(orderId);
+		params.setPrice(6);
+		params.setProductName("元宝");
+		params.setServerId("s1");
+		Tsdk.getInstance().pay(params);
+	}
+
 	/** Sets (or, with null, removes) one of the application's meta-data settings before init. */
 	public static void setMeta(String key, String value) {
 		android.os.Bundle meta = shadowOf(RuntimeEnvironment.getApplication().getPackageManager())
@@ -79,9 +97,7 @@ public final class Harness {
 	 * stand-in and logs it in through Tsdk and the login dialog's account tab.
 	 */
 	public static Activity loggedInGame() throws Exception {
-		if (XXSDK.getInstance().getActivityCallback() != null) {
-			XXSDK.getInstance().getActivityCallback().onDestroy();
-		}
+		endGame();
 		setMeta("NOF_FCM_URL", null);
 		setMeta("NOF_HIDE_LOGIN_TYPE", "true");
 		Activity game = startGame(false);

@@ -12,7 +12,6 @@ import com.teldetro.gamesdk.net.service.LoginService;
 import com.teldetro.gamesdk.net.status.NofBaseInfo;
 import com.teldetro.gamesdk.utils.NofUtils;
 import com.teldetro.testing.Harness;
-import com.xinxin.game.sdk.XXSDK;
 
 import java.net.ServerSocket;
 import java.util.HashMap;
@@ -27,9 +26,7 @@ public class AuthDialogTest {
 
 	@Test
 	public void loginWithoutRealNameAsksForItAndMarksTheSession() throws Exception {
-		if (XXSDK.getInstance().getActivityCallback() != null) {
-			XXSDK.getInstance().getActivityCallback().onDestroy(); // the last game goes, as a host forwards it
-		}
+		Harness.endGame(); // the last game goes, as a host forwards it
 		Harness.startGame(false);
 		String user = "fcm" + System.nanoTime() % 100000000L;
 		HashMap<String, String> head = new HashMap<String, String>();

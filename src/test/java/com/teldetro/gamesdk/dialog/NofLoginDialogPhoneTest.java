@@ -42,9 +42,7 @@ public class NofLoginDialogPhoneTest {
 	@After
 	public void endGame() {
 		// the game ends as a host ends it: the SDK's static dialogs don't outlive the test
-		if (XXSDK.getInstance().getActivityCallback() != null) {
-			XXSDK.getInstance().getActivityCallback().onDestroy();
-		}
+		Harness.endGame();
 		Harness.setMeta("NOF_FCM_URL", null);
 	}
 

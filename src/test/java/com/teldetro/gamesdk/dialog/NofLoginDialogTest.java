@@ -59,9 +59,7 @@ public class NofLoginDialogTest {
 	@Before
 	public void closePreviousGame() {
 		// The SDK's dialogs are static: a game closed before this one releases them (nofOnDestroy).
-		if (XXSDK.getInstance().getActivityCallback() != null) {
-			XXSDK.getInstance().getActivityCallback().onDestroy();
-		}
+		Harness.endGame();
 	}
 
 	@Test

@@ -47,12 +47,7 @@ public class NofPayYybDialogTest {
 
 	/** Tsdk.pay as the game calls it; opens the change center it starts (view 9001). */
 	private NofChangeCenterView pay(String orderId) {
-		XXPayParams params = new XXPayParams();
-		params.setOrderID(orderId);
-		params.setPrice(6);
-		params.setProductName("元宝");
-		params.setServerId("s1");
-		Tsdk.getInstance().pay(params);
+		Harness.pay(orderId);
 		final NofCallBackListener.OnPayProcessListener host = NofCallBackListener.mOnPayProcessListener;
 		NofCallBackListener.mOnPayProcessListener = new NofCallBackListener.OnPayProcessListener() {
 			@Override

@@ -30,9 +30,7 @@ public class LocalRecordsTest {
 
 	@Test
 	public void registerAndLoginsAreKeptPerUser() {
-		if (XXSDK.getInstance().getActivityCallback() != null) {
-			XXSDK.getInstance().getActivityCallback().onDestroy(); // the last game goes, as a host forwards it
-		}
+		Harness.endGame(); // the last game goes, as a host forwards it
 		Harness.setMeta("NOF_SHOW_AUTH_DIALOG", "false");
 		Activity game = Harness.startGame(false);
 		Tsdk.getInstance().login();

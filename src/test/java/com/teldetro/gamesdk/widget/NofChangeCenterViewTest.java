@@ -41,9 +41,7 @@ public class NofChangeCenterViewTest {
 	@Before
 	@After
 	public void endGame() {
-		if (XXSDK.getInstance().getActivityCallback() != null) {
-			XXSDK.getInstance().getActivityCallback().onDestroy();
-		}
+		Harness.endGame();
 		Harness.setMeta("NOF_FCM_URL", null);
 	}
 

@@ -22,7 +22,6 @@ import com.teldetro.gamesdk.net.status.NofBaseInfo;
 import com.teldetro.gamesdk.utils.NofUtils;
 import com.teldetro.gamesdk.widget.NofChangeCenterView;
 import com.teldetro.testing.Harness;
-import com.xinxin.game.sdk.XXPayParams;
 import com.xinxin.game.sdk.XXSDK;
 
 import java.net.InetAddress;
@@ -47,9 +46,7 @@ public class NOFVerifyErrorTest {
 	@Before
 	@After
 	public void endGame() {
-		if (XXSDK.getInstance().getActivityCallback() != null) {
-			XXSDK.getInstance().getActivityCallback().onDestroy();
-		}
+		Harness.endGame();
 		System.setProperty("nof.server", Harness.server().getBaseUrl());
 		Harness.setMeta("NOF_FCM_URL", null);
 	}
@@ -142,12 +139,7 @@ public class NOFVerifyErrorTest {
 	}
 
 	private static Activity openPay(Activity game, String orderId) {
-		XXPayParams params = new XXPayParams();
-		params.setOrderID(orderId);
-		params.setPrice(6);
-		params.setProductName("元宝");
-		params.setServerId("s1");
-		Tsdk.getInstance().pay(params);
+		Harness.pay(orderId);
 		Activity center = Robolectric.buildActivity(NofChangeCenterView.class,
 				shadowOf(game).getNextStartedActivity()).setup().get();
 		Harness.idle();

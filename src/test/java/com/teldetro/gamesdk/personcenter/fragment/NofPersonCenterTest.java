@@ -25,7 +25,6 @@ import com.teldetro.gamesdk.net.status.NofBaseInfo;
 import com.teldetro.gamesdk.utils.NofUtils;
 import com.teldetro.gamesdk.widget.NofChangeCenterView;
 import com.teldetro.testing.Harness;
-import com.xinxin.game.sdk.XXSDK;
 
 import java.util.HashMap;
 
@@ -152,9 +151,7 @@ public class NofPersonCenterTest {
 	 * fresh account registered on the server logs in through Tsdk and the login dialog.
 	 */
 	private static Activity startAndLogin() throws Exception {
-		if (XXSDK.getInstance().getActivityCallback() != null) {
-			XXSDK.getInstance().getActivityCallback().onDestroy();
-		}
+		Harness.endGame();
 		Harness.setMeta("NOF_SHOW_AUTH_DIALOG", "false");
 		Activity game = Harness.startGame(false);
 		String uname = "pc" + System.nanoTime() % 100000000L;
